@@ -209,7 +209,7 @@ public class AppStartDialog extends AlertDialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		LayoutInflater mInflater = LayoutInflater.from(this.activity);
-		View view = mInflater.inflate(com.lanveria.godsdk.sample.R.id.app_progress, null);
+		View view = mInflater.inflate(R.layout.dfqp_start_screen, null);
 		setContentView(view);
 		mImageView = (ImageView) findViewById(R.id.imageview);
 		mImageViewPicture = (ImageView) findViewById(R.id.imageviewpicture);

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.lanveria.app.core.HandlerManager;
 import com.lanveria.app.debug.Log;
-import com.lanveria.godsdk.core.R;
+import com.lanveria.engineqldt.main.R;
 import com.lanveria.made.AppActivity;
 import com.lanveria.util.JsonUtil;
 import com.lanveria.util.NetworkUtil;

@@ -23,7 +23,7 @@ import com.lanveria.downloader.network.FileDownloader;
 import com.lanveria.downloader.util.ApkInstallHelper;
 import com.lanveria.downloader.util.AppCheckHelper;
 import com.lanveria.downloader.util.LocalBroadcastUtil;
-import com.lanveria.godsdk.sample.R;
+import com.lanveria.engineqldt.main.R;
 import com.lanveria.made.AppActivity;
 import com.lanveria.util.JsonUtil;
 

@@ -1,0 +1,27 @@
+package com.lanveria.app.image;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.lanveria.engineqldt.main.Game;
+
+public class ChooseImage {
+	public ChooseImage(Game activity) {
+		// pending [images]
+	}
+
+	public void doPickPhotoAction(Bundle bundle) {
+		// pending [images]
+		throw new UnsupportedOperationException("pending [images]");
+	}
+
+	public void onSaveBitmap(Intent data) {
+		// pending [images]
+		throw new UnsupportedOperationException("pending [images]");
+	}
+
+	public void doCropPhoto(Intent data) {
+		// pending [images]
+		throw new UnsupportedOperationException("pending [images]");
+	}
+}

@@ -1,0 +1,6 @@
+package com.lanveria.app.php;
+
+public class PHPResult {
+	public int code;
+	public String json;
+}

@@ -1,0 +1,5 @@
+package com.lanveria.downloader.network;
+
+public interface DownloadFinishListener {
+	void onDownloadFinshed(String path);
+}

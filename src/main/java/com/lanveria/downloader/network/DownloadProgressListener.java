@@ -1,0 +1,5 @@
+package com.lanveria.downloader.network;
+
+public interface DownloadProgressListener {
+	void onDownloadSize(int size);
+}

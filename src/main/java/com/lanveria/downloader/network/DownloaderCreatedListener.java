@@ -1,0 +1,4 @@
+package com.lanveria.downloader.network;
+
+public interface DownloaderCreatedListener {
+}

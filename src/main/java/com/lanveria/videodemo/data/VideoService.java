@@ -1,0 +1,19 @@
+package com.lanveria.videodemo.data;
+
+public class VideoService {
+
+	public static VideoService getInstance() {
+		// pending [voice]
+		throw new UnsupportedOperationException("pending [voice]");
+	}
+
+	public static void startService() {
+		// pending [voice]
+		throw new UnsupportedOperationException("pending [voice]");
+	}
+
+	public void release() {
+		// pending [voice]
+		throw new UnsupportedOperationException("pending [voice]");
+	}
+}

@@ -1,0 +1,8 @@
+package com.lanveria.videodemo.listener;
+
+public class AudioRoomListener {
+
+	public AudioRoomListener() {
+		// pending [voice]
+	}
+}
