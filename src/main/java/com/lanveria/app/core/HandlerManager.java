@@ -1,12 +1,18 @@
 package com.lanveria.app.core;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
 
+import com.lanveria.app.file.FileDownload;
+import com.lanveria.engineqldt.main.Game;
 import com.lanveria.engineqldt.main.LuaCallManager;
 import com.lanveria.made.AppActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.io.File;
 
 /**
  * Second stage of the Lua bridge: work that Lua asked for by id, and the answers sent back to Lua
@@ -15,6 +21,8 @@ import org.json.JSONObject;
 public class HandlerManager {
 	public static String kUploadHeadImage = "UploadHeadImage";
 	private static HandlerManager handlerManager;
+	/** Connect and read timeout of image downloads, in ms. */
+	private static final int IMAGE_TIMEOUT = 30000;
 
 	public static synchronized HandlerManager getHandlerManager() {
 		if (handlerManager == null) {
@@ -69,9 +77,11 @@ public class HandlerManager {
 		// [files]
 		case 811:
 		case 812:
+			downloadImage((String) data, what == 811 ? "DownloadImage" : "DownloadHeadImage");
+			break;
 		case 1218:
-			// pending [files]
-			throw new UnsupportedOperationException("pending [files]");
+			postDownload((String) data, luaEvent);
+			break;
 
 		// [system]
 		case 4:
@@ -110,5 +120,43 @@ public class HandlerManager {
 			// pending [system]
 			throw new UnsupportedOperationException("pending [system]");
 		}
+	}
+
+	/** downloadFile: Game's 1219 downloads the file, 1220 (with "unzip":1) unpacks the archive too. */
+	private void postDownload(String data, String luaEvent) {
+		try {
+			JSONObject json = new JSONObject(data);
+			Bundle bundle = new Bundle();
+			bundle.putString("httpUrl", json.getString("httpUrl"));
+			bundle.putString("savePath", json.getString("savePath"));
+			bundle.putInt("timeout", json.optInt("timeout"));
+			bundle.putString("callLuaEvent", luaEvent);
+			Message message = Game.getGameHandler().obtainMessage(json.optInt("unzip") == 1 ? 1220 : 1219);
+			message.setData(bundle);
+			message.sendToTarget();
+		} catch (Exception e) {
+			e.printStackTrace();
+			luaCallEvent(luaEvent, null);
+		}
+	}
+
+	/** DownloadImage, DownloadHeadImage: {"url","name"} into the engine's image folder; Lua gets the name, or null. */
+	private void downloadImage(final String data, final String event) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String name = null;
+				try {
+					JSONObject json = new JSONObject(data);
+					File dir = new File(AppActivity.sys_get_string("android_storage_root"), AppActivity.sys_get_string("android_storage_images"));
+					if (FileDownload.download(json.getString("url"), new File(dir, json.getString("name")), IMAGE_TIMEOUT)) {
+						name = json.getString("name");
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				FileDownload.answer(event, name);
+			}
+		}).start();
 	}
 }

@@ -2,19 +2,24 @@ package com.lanveria.app.file;
 
 import java.io.File;
 
+/** File checks and deletion for Lua. */
 public class FileUtil {
+	/** Deletes dir and all in it (or dir alone when it is a file). */
 	public static void deleteDirectory(File dir) {
-		// pending [files]
-		throw new UnsupportedOperationException("pending [files]");
+		File[] children = dir.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteDirectory(child);
+			}
+		}
+		dir.delete();
 	}
 
 	public static boolean isCanReadFile(String path) {
-		// pending [files]
-		throw new UnsupportedOperationException("pending [files]");
+		return path != null && new File(path).canRead();
 	}
 
 	public static boolean isCanWriteFile(String path) {
-		// pending [files]
-		throw new UnsupportedOperationException("pending [files]");
+		return path != null && new File(path).canWrite();
 	}
 }
