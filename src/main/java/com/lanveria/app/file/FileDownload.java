@@ -44,9 +44,10 @@ public class FileDownload {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(timeout);
 		conn.setReadTimeout(timeout);
-		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+		int code = conn.getResponseCode();
+		if (code != HttpURLConnection.HTTP_OK) {
 			conn.disconnect();
-			throw new IOException("HTTP " + conn.getResponseCode() + " for " + url);
+			throw new IOException("HTTP " + code + " for " + url);
 		}
 		return conn.getInputStream();
 	}
