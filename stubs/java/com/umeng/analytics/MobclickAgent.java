@@ -14,4 +14,16 @@ public class MobclickAgent {
 	public static void onPause(Context context) {
 		Log.d(TAG, "onPause " + context.getClass().getName());
 	}
+
+	public static void onEvent(Context context, String eventId) {
+		Log.d(TAG, "onEvent " + eventId);
+	}
+
+	public static void onEvent(Context context, String eventId, String label) {
+		Log.d(TAG, "onEvent " + eventId + " " + label);
+	}
+
+	public static void reportError(Context context, String error) {
+		Log.d(TAG, "reportError " + error);
+	}
 }

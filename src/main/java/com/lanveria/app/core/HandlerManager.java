@@ -1,10 +1,27 @@
 package com.lanveria.app.core;
 
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.os.Bundle;
+import android.telephony.SmsManager;
+
+import com.lanveria.app.debug.CrashHandler;
+import com.lanveria.app.debug.Log;
+import com.lanveria.extension.Contacts;
 
 import com.lanveria.engineqldt.main.LuaCallManager;
 import com.lanveria.made.AppActivity;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -15,6 +32,9 @@ import org.json.JSONObject;
 public class HandlerManager {
 	public static String kUploadHeadImage = "UploadHeadImage";
 	private static HandlerManager handlerManager;
+	private static final String TAG = "HandlerManager";
+	/** The one SoundPool that preloadSound fills. */
+	private SoundPool soundPool;
 
 	public static synchronized HandlerManager getHandlerManager() {
 		if (handlerManager == null) {
@@ -83,8 +103,8 @@ public class HandlerManager {
 		case 1225:
 		case 1227:
 		case 1248:
-			// pending [system]
-			throw new UnsupportedOperationException("pending [system]");
+			system(what, data);
+			break;
 
 		// [sdk]
 		case 710:
@@ -107,8 +127,154 @@ public class HandlerManager {
 
 	public void handle(String event, Intent intent) {
 		if ("onNewIntent".equals(event)) {
-			// pending [system]
-			throw new UnsupportedOperationException("pending [system]");
+			JSONObject json = new JSONObject();
+			try {
+				json.put("data", intent.getDataString() == null ? "" : intent.getDataString());
+				JSONObject extras = new JSONObject();
+				Bundle bundle = intent.getExtras();
+				if (bundle != null) {
+					for (String key : bundle.keySet()) {
+						extras.put(key, JSONObject.wrap(bundle.get(key)));
+					}
+				}
+				json.put("extras", extras);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			answer("onNewIntent", json.toString());
+		}
+	}
+
+	/** The [system] cases: keys, activity results, contacts, SMS, sounds and uploads. */
+	private void system(int what, Object data) {
+		switch (what) {
+		case 4:
+		case 82:
+			// already on the Lua thread
+			luaCallEvent("onKeyDown", "{\"keyCode\":" + what + "}");
+			break;
+		case 1225: {
+			Intent intent = (Intent) data;
+			answer("onActivityResult", "{\"onRequestCode\":" + intent.getIntExtra("onRequestCode", 0)
+					+ ",\"onResultCode\":" + intent.getIntExtra("onResultCode", 0) + "}");
+			break;
+		}
+		case 1227:
+			new Contacts().execute((String) data);
+			break;
+		case 520:
+			sendSms("sendSmsByRegister", (String) data);
+			break;
+		case 521:
+			sendSms("sendSmsByGetNewPW", getParam("sendSmsByGetNewPW"));
+			break;
+		case 1010:
+			preloadSound((String) data);
+			break;
+		case 1224:
+			upload("uploadDumpFile", (String) data, CrashHandler.crashDir(AppActivity.mActivity).listFiles(), true);
+			break;
+		case 1248:
+			upload("uploadLogFile", (String) data, new File[] { Log.file(AppActivity.mActivity) }, false);
+			break;
+		}
+	}
+
+	/** Answers Lua on its own thread. */
+	private void answer(final String name, final String result) {
+		AppActivity.mActivity.runOnLuaThread(new Runnable() {
+			@Override
+			public void run() {
+				luaCallEvent(name, result);
+			}
+		});
+	}
+
+	/** data is {"number":..,"text":..}; the answer says the text was handed to SmsManager. */
+	private void sendSms(String name, String data) {
+		try {
+			JSONObject json = new JSONObject(data);
+			SmsManager.getDefault().sendTextMessage(json.getString("number"), null, json.getString("text"), null, null);
+			answer(name, "{\"sent\":1}");
+		} catch (Exception e) {
+			Log.e(TAG, name + ": " + e);
+			answer(name, null);
+		}
+	}
+
+	/** data is a JSON array of sound file paths, each loaded into the one SoundPool kept here. */
+	private void preloadSound(String data) {
+		try {
+			JSONArray files = new JSONArray(data);
+			if (soundPool == null) {
+				soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
+			}
+			int loaded = 0;
+			for (int i = 0; i < files.length(); i++) {
+				if (soundPool.load(files.getString(i), 1) > 0) {
+					loaded++;
+				}
+			}
+			answer("preloadSound", "{\"loaded\":" + loaded + "}");
+		} catch (Exception e) {
+			Log.e(TAG, "preloadSound: " + e);
+			answer("preloadSound", null);
+		}
+	}
+
+	/** Posts each file to url on a thread of its own; the answer gives how many went. */
+	private void upload(final String name, final String url, final File[] files, final boolean delete) {
+		if (url == null || url.length() == 0) {
+			answer(name, null);
+			return;
+		}
+		new Thread() {
+			@Override
+			public void run() {
+				int sent = 0;
+				for (File file : files == null ? new File[0] : files) {
+					if (file.isFile() && post(url, file)) {
+						sent++;
+						if (delete) {
+							file.delete();
+						}
+					}
+				}
+				answer(name, "{\"count\":" + sent + "}");
+			}
+		}.start();
+	}
+
+	/** One multipart/form-data POST of file; true when the server took it. */
+	private static boolean post(String url, File file) {
+		String boundary = "----lanveria" + System.currentTimeMillis();
+		HttpURLConnection conn = null;
+		try {
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(10 * 1000);
+			conn.setReadTimeout(30 * 1000);
+			conn.setDoOutput(true);
+			conn.setRequestMethod("POST");
+			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+			OutputStream out = conn.getOutputStream();
+			out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
+					+ file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+			InputStream in = new FileInputStream(file);
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0;) {
+				out.write(buf, 0, n);
+			}
+			in.close();
+			out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+			out.close();
+			return conn.getResponseCode() == HttpURLConnection.HTTP_OK;
+		} catch (IOException e) {
+			Log.e(TAG, "upload " + file + ": " + e);
+			return false;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 }
