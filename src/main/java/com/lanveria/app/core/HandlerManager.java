@@ -127,21 +127,7 @@ public class HandlerManager {
 
 	public void handle(String event, Intent intent) {
 		if ("onNewIntent".equals(event)) {
-			JSONObject json = new JSONObject();
-			try {
-				json.put("data", intent.getDataString() == null ? "" : intent.getDataString());
-				JSONObject extras = new JSONObject();
-				Bundle bundle = intent.getExtras();
-				if (bundle != null) {
-					for (String key : bundle.keySet()) {
-						extras.put(key, JSONObject.wrap(bundle.get(key)));
-					}
-				}
-				json.put("extras", extras);
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-			answer("onNewIntent", json.toString());
+			newIntent(intent);
 		}
 	}
 
@@ -178,6 +164,25 @@ public class HandlerManager {
 			upload("uploadLogFile", (String) data, new File[] { Log.file(AppActivity.mActivity) }, false);
 			break;
 		}
+	}
+
+	/** The new intent's data URI and extras, to Lua. */
+	private void newIntent(Intent intent) {
+		JSONObject json = new JSONObject();
+		try {
+			json.put("data", intent.getDataString() == null ? "" : intent.getDataString());
+			JSONObject extras = new JSONObject();
+			Bundle bundle = intent.getExtras();
+			if (bundle != null) {
+				for (String key : bundle.keySet()) {
+					extras.put(key, JSONObject.wrap(bundle.get(key)));
+				}
+			}
+			json.put("extras", extras);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		answer("onNewIntent", json.toString());
 	}
 
 	/** Answers Lua on its own thread. */
@@ -260,11 +265,14 @@ public class HandlerManager {
 			out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
 					+ file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
 			InputStream in = new FileInputStream(file);
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
+			try {
+				byte[] buf = new byte[8192];
+				for (int n; (n = in.read(buf)) > 0;) {
+					out.write(buf, 0, n);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
 			out.close();
 			return conn.getResponseCode() == HttpURLConnection.HTTP_OK;
