@@ -1,9 +1,55 @@
 package com.lanveria.patchupdate;
 
+import com.lanveria.app.core.HandlerManager;
+import com.lanveria.made.AppActivity;
+
+import io.sigpipe.jbsdiff.Patch;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+
+/**
+ * Applies the bsdiff patch that Lua named in patchUpdate/patchPath to the installed APK, writing
+ * the new APK at patchUpdate/newApkPath; answers MergeNewApk with that path, or null on failure.
+ */
 public class ApkMerge {
 
 	public void Execute() {
-		// pending [update]
-		throw new UnsupportedOperationException("pending [update]");
+		final String oldApk = AppActivity.mActivity.getPackageResourcePath();
+		final String patchPath = AppActivity.dict_get_string(PatchUpdateDir.DICT, "patchPath");
+		final String newApkPath = AppActivity.dict_get_string(PatchUpdateDir.DICT, "newApkPath");
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String result = null;
+				File newApk = null;
+				try {
+					byte[] old = Files.readAllBytes(new File(oldApk).toPath());
+					byte[] patch = Files.readAllBytes(new File(patchPath).toPath());
+					newApk = new File(newApkPath);
+					OutputStream out = new FileOutputStream(newApk);
+					try {
+						Patch.patch(old, patch, out);
+					} finally {
+						out.close();
+					}
+					result = newApkPath;
+				} catch (Exception e) {
+					e.printStackTrace();
+					if (newApk != null) {
+						newApk.delete();
+					}
+				}
+				final String answer = result;
+				AppActivity.mActivity.runOnLuaThread(new Runnable() {
+					@Override
+					public void run() {
+						HandlerManager.getHandlerManager().luaCallEvent("MergeNewApk", answer);
+					}
+				});
+			}
+		}).start();
 	}
 }

@@ -1,6 +1,14 @@
 package com.lanveria.util;
 
+import com.lanveria.app.core.HandlerManager;
+import com.lanveria.made.AppActivity;
+
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Map;
 
 public class MD5Util {
 	public static String getFileMD5String(File file) {
@@ -8,8 +16,53 @@ public class MD5Util {
 		throw new UnsupportedOperationException("pending [device]");
 	}
 
+	/**
+	 * Compares the MD5 of the APK at patchUpdate/newApkPath with patchUpdate/newApkMd5 (either
+	 * case), off the UI thread; answers VerifyMD5 with {"md5_match":"true"|"false","md5":...},
+	 * or null when the file can't be read.
+	 */
 	public static void startVerify() {
-		// pending [update]
-		throw new UnsupportedOperationException("pending [update]");
+		final String apkPath = AppActivity.dict_get_string("patchUpdate", "newApkPath");
+		final String expected = AppActivity.dict_get_string("patchUpdate", "newApkMd5");
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String answer = null;
+				try {
+					String md5 = md5Hex(new File(apkPath));
+					Map<String, String> map = new HashMap<String, String>();
+					map.put("md5", md5);
+					map.put("md5_match", String.valueOf(md5.equalsIgnoreCase(expected)));
+					answer = new JsonUtil(map).toString();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				final String result = answer;
+				AppActivity.mActivity.runOnLuaThread(new Runnable() {
+					@Override
+					public void run() {
+						HandlerManager.getHandlerManager().luaCallEvent("VerifyMD5", result);
+					}
+				});
+			}
+		}).start();
+	}
+
+	private static String md5Hex(File file) throws Exception {
+		MessageDigest digest = MessageDigest.getInstance("MD5");
+		InputStream in = new FileInputStream(file);
+		try {
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0;) {
+				digest.update(buf, 0, n);
+			}
+		} finally {
+			in.close();
+		}
+		StringBuilder sb = new StringBuilder();
+		for (byte b : digest.digest()) {
+			sb.append(String.format("%02x", b));
+		}
+		return sb.toString();
 	}
 }

@@ -147,7 +147,7 @@ public class DownloadService extends Service {
         notification.icon = com.lanveria.engineqldt.main.R.drawable.push;
         notification.tickerText = "2131099648下载完毕";
         notification.contentView = new RemoteViews(getPackageName(),
-                R.id.app_need_size);
+                R.layout.dfqp_notification_finish);
         notification.contentIntent = PendingIntent.getActivity(this, 0,
                 ApkInstallHelper.getInstallApkIntentbypassQQ(this, path), 0);// 转跳
         notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -174,7 +174,7 @@ public class DownloadService extends Service {
                                         mUpdateNotifcation.tickerText = "2131099648下载中";
                                         mUpdateNotifcation.contentView = new RemoteViews(
                                                 getPackageName(),
-                                                R.id.app_size);
+                                                R.layout.dfqp_notification_downloading);
                                         PendingIntent contentIntent = PendingIntent
                                                 .getActivity(DownloadService.this,
                                                         0, new Intent(), 0);// 转跳
