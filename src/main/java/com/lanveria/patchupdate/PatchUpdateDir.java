@@ -7,7 +7,7 @@ import java.io.File;
 /** The folder of the patch update, under the engine's storage root. */
 public class PatchUpdateDir {
 	public static final String DICT = "patchUpdate";
-	public static final String NAME = "patchUpdate";
+	private static final String NAME = "patchUpdate";
 
 	/** Makes the folder and tells Lua its path in patchUpdate/patchDir ("" when it can't be made). */
 	public static void createDir() {
