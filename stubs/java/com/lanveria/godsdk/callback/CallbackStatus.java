@@ -3,23 +3,43 @@ package com.lanveria.godsdk.callback;
 
 public class CallbackStatus {
 
+	private int mainStatus;
+	private int subStatus;
+	private String msg;
+
 	public static CallbackStatus obtain() {
-		// pending [sdk]
-		throw new UnsupportedOperationException("pending [sdk]");
+		return new CallbackStatus();
+	}
+
+	public static CallbackStatus obtain(int mainStatus, int subStatus, String msg) {
+		CallbackStatus status = new CallbackStatus();
+		status.setMainStatus(mainStatus);
+		status.setSubStatus(subStatus);
+		status.setMsg(msg);
+		return status;
+	}
+
+	public int getMainStatus() {
+		return mainStatus;
 	}
 
 	public void setMainStatus(int mainStatus) {
-		// pending [sdk]
-		throw new UnsupportedOperationException("pending [sdk]");
+		this.mainStatus = mainStatus;
+	}
+
+	public int getSubStatus() {
+		return subStatus;
 	}
 
 	public void setSubStatus(int subStatus) {
-		// pending [sdk]
-		throw new UnsupportedOperationException("pending [sdk]");
+		this.subStatus = subStatus;
+	}
+
+	public String getMsg() {
+		return msg;
 	}
 
 	public void setMsg(String msg) {
-		// pending [sdk]
-		throw new UnsupportedOperationException("pending [sdk]");
+		this.msg = msg;
 	}
 }

@@ -1,4 +1,5 @@
-// Stand-in for the TenPay SDK, which isn't served: the service helper TenPaySDK pays through.
+// Stand-in for the TenPay SDK, which isn't served: the service helper TenPaySDK pays through. The
+// TenPay app is never installed here and the offer to install it is declined at once.
 package com.tenpay.android.service;
 
 import android.content.Context;
@@ -10,26 +11,20 @@ import java.util.Map;
 public class TenpayServiceHelper {
 
 	public TenpayServiceHelper(Context context) {
-		// pending [sdk]
 	}
 
 	public boolean isTenpayServiceInstalled() {
-		// pending [sdk]
-		throw new UnsupportedOperationException("pending [sdk]");
+		return false;
 	}
 
 	public void installTenpayService(DialogInterface.OnCancelListener cancelListener) {
-		// pending [sdk]
-		throw new UnsupportedOperationException("pending [sdk]");
+		cancelListener.onCancel(null);
 	}
 
 	public void setLogEnabled(boolean enabled) {
-		// pending [sdk]
-		throw new UnsupportedOperationException("pending [sdk]");
 	}
 
 	public boolean pay(Map<String, String> payInfo, Handler handler, int what) {
-		// pending [sdk]
-		throw new UnsupportedOperationException("pending [sdk]");
+		return false;
 	}
 }

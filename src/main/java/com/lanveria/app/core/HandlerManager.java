@@ -3,6 +3,7 @@ package com.lanveria.app.core;
 import android.content.Intent;
 
 import com.lanveria.engineqldt.main.LuaCallManager;
+import com.lanveria.entity.godsdk.GodSDKHelper;
 import com.lanveria.made.AppActivity;
 
 import org.json.JSONException;
@@ -97,8 +98,8 @@ public class HandlerManager {
 		case 717:
 		case 718:
 		case 719:
-			// pending [sdk]
-			throw new UnsupportedOperationException("pending [sdk]");
+			requestPay((String) data);
+			break;
 
 		default:
 			break;
@@ -110,5 +111,16 @@ public class HandlerManager {
 			// pending [system]
 			throw new UnsupportedOperationException("pending [system]");
 		}
+	}
+
+	/** An IAPPayInfo pay order: its JSON names the pay mode ("pmode"). */
+	private void requestPay(String order) {
+		String pmode = null;
+		try {
+			pmode = new JSONObject(order).optString("pmode", null);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		GodSDKHelper.getInstance().requestGodSDKPay(order, pmode);
 	}
 }

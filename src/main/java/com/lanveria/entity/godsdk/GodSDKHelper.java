@@ -3,7 +3,39 @@ package com.lanveria.entity.godsdk;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.lanveria.app.core.HandlerManager;
+import com.lanveria.app.debug.Log;
+import com.lanveria.engineqldt.main.Game;
+import com.lanveria.entity.godsdk.getui.GeTuiHelper;
+import com.lanveria.entity.godsdk.thirdPartyLogin.ThirdPartyLoginHandler;
+import com.lanveria.godsdk.callback.CallbackStatus;
+import com.lanveria.godsdk.callback.IAPListener;
+import com.lanveria.godsdk.callback.SDKListener;
+import com.lanveria.godsdk.callback.SpecialMethodListener;
+import com.lanveria.godsdk.core.GodSDK;
+import com.lanveria.godsdk.core.GodSDKIAP;
+import com.lanveria.godsdk.core.TenPaySDK;
+import com.lanveria.made.AppActivity;
+import com.lanveria.util.JsonUtil;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * The game's face of the pay/login/share SDK: hands it the activity, the plug-ins and the
+ * lifecycle, and answers Lua's pay, special-method and third-party login requests.
+ */
 public class GodSDKHelper {
+	private static final String TAG = "GodSDKHelper";
+	/** 真 */
+	private static final int kTrue = 1;
+	/** 假 */
+	private static final int kFalse = 0;
+	/** 支付宝 支付模式 */
+	private static final String ALIPAY_PMODE = "217";
 
 	private static GodSDKHelper sInstance;
 
@@ -11,89 +43,221 @@ public class GodSDKHelper {
 	}
 
 	public static synchronized GodSDKHelper getInstance() {
-		// pending [sdk]
 		if (sInstance == null) {
 			sInstance = new GodSDKHelper();
 		}
 		return sInstance;
 	}
 
+	/** 初始化：交给SDK当前activity和随包插件，并读回上次的推送id */
 	public void init() {
-		// pending [sdk]
+		GodSDK.getInstance().init(Game.mActivity, new TenPaySDK());
+		GeTuiHelper.loadLastClientId(Game.mActivity);
 	}
 
 	public void onCreate() {
-		// pending [sdk]
+		GodSDK.getInstance().onCreate();
 	}
 
 	public void onStart() {
-		// pending [sdk]
+		GodSDK.getInstance().onStart();
 	}
 
 	public void onRestart() {
-		// pending [sdk]
+		GodSDK.getInstance().onRestart();
 	}
 
 	public void onResume() {
-		// pending [sdk]
+		GodSDK.getInstance().onResume();
 	}
 
 	public void onPause() {
-		// pending [sdk]
+		GodSDK.getInstance().onPause();
 	}
 
 	public void onStop() {
-		// pending [sdk]
+		GodSDK.getInstance().onStop();
 	}
 
 	public void onDestroy() {
-		// pending [sdk]
+		GodSDK.getInstance().onDestroy();
 	}
 
 	public void onNewIntent(Intent intent) {
-		// pending [sdk]
+		GodSDK.getInstance().onNewIntent(intent);
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// pending [sdk]
+		GodSDK.getInstance().onActivityResult(requestCode, resultCode, data);
 	}
 
+	/** 支付宝账号检查，只记录结果 */
 	public void AlipaySimpleCheckAccount(Activity activity) {
-		// pending [sdk]
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("activity", activity);
+		GodSDKIAP.getInstance().callSpecialMethod(ALIPAY_PMODE, "AlipaySimpleCheckAccount", map, new SpecialMethodListener() {
+
+			@Override
+			public void onCallSuccess(CallbackStatus status, Map returnMap) {
+				Log.d(TAG, "AlipaySimpleCheckAccount success " + status.getMsg());
+			}
+
+			@Override
+			public void onCallFailed(CallbackStatus status, Map returnMap) {
+				Log.d(TAG, "AlipaySimpleCheckAccount failed " + status.getMsg());
+			}
+		});
 	}
 
+	/**
+	 * Lua调用SDK专有方法，参数 {"pmode":..,"method":..,"params":{..}}，结果回传 callSpecialMethod
+	 */
 	public void callSpecialMethod(String params) {
-		// pending [sdk]
-		throw new UnsupportedOperationException("pending [sdk]");
+		final String name = "callSpecialMethod";
+		try {
+			JSONObject json = new JSONObject(params);
+			Map<String, Object> map = new HashMap<String, Object>();
+			JSONObject args = json.optJSONObject("params");
+			if (args != null) {
+				for (Iterator<String> it = args.keys(); it.hasNext();) {
+					String key = it.next();
+					map.put(key, args.get(key));
+				}
+			}
+			Object ret = GodSDKIAP.getInstance().callSpecialMethod(json.getString("pmode"), json.getString("method"), map,
+					new SpecialMethodListener() {
+
+						@Override
+						public void onCallSuccess(CallbackStatus status, Map returnMap) {
+							answer(name, kTrue, status, returnMap);
+						}
+
+						@Override
+						public void onCallFailed(CallbackStatus status, Map returnMap) {
+							answer(name, kFalse, status, returnMap);
+						}
+					});
+			if (ret != null) {
+				Map<String, Object> result = new HashMap<String, Object>();
+				result.put("result", ret);
+				answer(name, kTrue, null, result);
+			}
+		} catch (Exception e) {
+			Log.e(TAG, "callSpecialMethod " + e);
+			answer(name, kFalse, null, null);
+		}
 	}
 
+	/** 支付，结果回传 requestGodSDKPay */
 	public void requestGodSDKPay(String payParams, String pmode) {
-		// pending [sdk]
-		throw new UnsupportedOperationException("pending [sdk]");
+		Log.d(TAG, "requestGodSDKPay pmode=" + pmode);
+		GodSDKIAP.getInstance().pay(pmode, payParams, new IAPListener() {
+
+			@Override
+			public void onPaySuccess(CallbackStatus status, String pmode) {
+				answer("requestGodSDKPay", kTrue, status, pmodeMap(pmode));
+			}
+
+			@Override
+			public void onPayFailed(CallbackStatus status, String pmode) {
+				answer("requestGodSDKPay", kFalse, status, pmodeMap(pmode));
+			}
+		});
 	}
 
 	public void requestLogin(String loginTag) {
-		// pending [sdk]
-		throw new UnsupportedOperationException("pending [sdk]");
+		GodSDK.getInstance().login(loginTag, loginListener(ThirdPartyLoginHandler.LOGIN_CALLBACK, loginTag));
 	}
 
 	public void requestSwitchAccount(String loginTag) {
-		// pending [sdk]
-		throw new UnsupportedOperationException("pending [sdk]");
+		GodSDK.getInstance().switchAccount(loginTag,
+				loginListener(ThirdPartyLoginHandler.SWITCH_ACCOUNT_CALLBACK, loginTag));
 	}
 
 	public void requestGodSDKQuit() {
-		// pending [sdk]
-		throw new UnsupportedOperationException("pending [sdk]");
+		GodSDK.getInstance().logout(loginListener(ThirdPartyLoginHandler.LOGOUT_CALLBACK, ""));
 	}
 
 	public void isSupportSwitchAccountForLua(String loginTag) {
-		// pending [sdk]
-		throw new UnsupportedOperationException("pending [sdk]");
+		answerFlag("isThirdPartySupportSwitchAccount", GodSDK.getInstance().isSupportSwitchAccount(loginTag));
 	}
 
 	public void isSupportQuitForLua() {
-		// pending [sdk]
-		throw new UnsupportedOperationException("pending [sdk]");
+		answerFlag("isThirdPartySupportLogout", GodSDK.getInstance().isSupportLogout());
+	}
+
+	private void answerFlag(String name, boolean flag) {
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("flag", flag ? kTrue : kFalse);
+		HandlerManager.getHandlerManager().luaCallEvent(name, new JsonUtil(map).toString());
+	}
+
+	private static Map<String, Object> pmodeMap(String pmode) {
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("pmode", pmode);
+		return map;
+	}
+
+	/** The SDK's answer with its status, {"flag":1|0,"mainStatus":..,"subStatus":..,"msg":..,...}. */
+	private static Map<String, Object> statusMap(int flag, CallbackStatus status, Map returnMap) {
+		Map<String, Object> map = new HashMap<String, Object>();
+		if (returnMap != null) {
+			map.putAll(returnMap);
+		}
+		map.put("flag", flag);
+		if (status != null) {
+			map.put("mainStatus", status.getMainStatus());
+			map.put("subStatus", status.getSubStatus());
+			map.put("msg", status.getMsg());
+		}
+		return map;
+	}
+
+	private void answer(final String name, int flag, CallbackStatus status, Map returnMap) {
+		final String result = new JsonUtil(statusMap(flag, status, returnMap)).toString();
+		Game.mActivity.runOnLuaThread(new Runnable() {
+
+			@Override
+			public void run() {
+				HandlerManager.getHandlerManager().luaCallEvent(name, result);
+			}
+		});
+	}
+
+	/** 登录类回调：写 ThirdPartyLogin 字典后 call_lua(callback) */
+	private SDKListener loginListener(final String callback, final String loginTag) {
+		return new SDKListener() {
+
+			@Override
+			public void onSuccess(CallbackStatus status, Map returnMap) {
+				answerLogin(callback, loginTag, kTrue, status, returnMap);
+			}
+
+			@Override
+			public void onFailed(CallbackStatus status, Map returnMap) {
+				answerLogin(callback, loginTag, kFalse, status, returnMap);
+			}
+		};
+	}
+
+	private void answerLogin(final String callback, final String loginTag, final int flag, CallbackStatus status,
+			Map returnMap) {
+		Map<String, Object> map = statusMap(flag, status, returnMap);
+		final Object token = map.remove("token");
+		map.remove("flag");
+		final String params = new JsonUtil(map).toString();
+		Game.mActivity.runOnLuaThread(new Runnable() {
+
+			@Override
+			public void run() {
+				AppActivity.dict_set_string(ThirdPartyLoginHandler.DICT_NAME, ThirdPartyLoginHandler.KEY_TOKEN,
+						token == null ? "" : token.toString());
+				AppActivity.dict_set_int(ThirdPartyLoginHandler.DICT_NAME, ThirdPartyLoginHandler.KEY_FLAG, flag);
+				AppActivity.dict_set_string(ThirdPartyLoginHandler.DICT_NAME, ThirdPartyLoginHandler.KEY_LOGINTAG,
+						loginTag == null ? "" : loginTag);
+				AppActivity.dict_set_string(ThirdPartyLoginHandler.DICT_NAME, ThirdPartyLoginHandler.Key_PARAMS, params);
+				AppActivity.call_lua(callback);
+			}
+		});
 	}
 }

@@ -11,8 +11,7 @@ public final class SendAuth {
 
 		@Override
 		public int getType() {
-			// pending [sdk]
-		throw new UnsupportedOperationException("pending [sdk]");
+			return 1;
 		}
 	}
 }
