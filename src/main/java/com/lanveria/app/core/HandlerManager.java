@@ -12,6 +12,7 @@ import com.lanveria.app.debug.Log;
 import com.lanveria.app.file.FileDownload;
 import com.lanveria.engineqldt.main.Game;
 import com.lanveria.engineqldt.main.LuaCallManager;
+import com.lanveria.entity.godsdk.GodSDKHelper;
 import com.lanveria.extension.Contacts;
 import com.lanveria.made.AppActivity;
 
@@ -125,8 +126,8 @@ public class HandlerManager {
 		case 717:
 		case 718:
 		case 719:
-			// pending [sdk]
-			throw new UnsupportedOperationException("pending [sdk]");
+			requestPay((String) data);
+			break;
 
 		default:
 			break;
@@ -330,5 +331,16 @@ public class HandlerManager {
 				FileDownload.answer(event, name);
 			}
 		}).start();
+	}
+
+	/** An IAPPayInfo pay order: its JSON names the pay mode ("pmode"). */
+	private void requestPay(String order) {
+		String pmode = null;
+		try {
+			pmode = new JSONObject(order).optString("pmode", null);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		GodSDKHelper.getInstance().requestGodSDKPay(order, pmode);
 	}
 }
