@@ -2,18 +2,25 @@
 package com.baidu.location;
 
 public class BDLocation {
+	private final double latitude;
+	private final double longitude;
+	private final String addrStr;
+
+	BDLocation(double latitude, double longitude, String addrStr) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+		this.addrStr = addrStr;
+	}
+
 	public double getLatitude() {
-		// pending [device]
-		throw new UnsupportedOperationException("pending [device]");
+		return latitude;
 	}
 
 	public double getLongitude() {
-		// pending [device]
-		throw new UnsupportedOperationException("pending [device]");
+		return longitude;
 	}
 
 	public String getAddrStr() {
-		// pending [device]
-		throw new UnsupportedOperationException("pending [device]");
+		return addrStr;
 	}
 }
