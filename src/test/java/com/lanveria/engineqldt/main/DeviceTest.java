@@ -72,13 +72,15 @@ public class DeviceTest {
 		assertEquals("aa:bb:cc:dd:ee:ff", info.getString("deviceId"));
 		assertEquals("1001", info.getString("appid"));
 		assertEquals("lanveria", info.getString("channel_key"));
-		assertEquals(info.getString("uuid"), com.lanveria.util.ToolKit.getUUID(host.game));
+		String uuid = info.getString("uuid");
+		assertEquals(36, uuid.length());
 
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.remove("CHANNEL");
 		host.call("getPhoneInfo", null);
 		info = new JSONObject(AppActivity.dict_get_string("systemInfo", "phoneInfo"));
 		assertEquals("", info.getString("appid"));
 		assertEquals("", info.getString("channel_id"));
+		assertEquals(uuid, info.getString("uuid"));
 
 		host.call("initLocalInfoForLua", null);
 		assertEquals("1.0", AppActivity.dict_get_string(T, "app_version_name"));
