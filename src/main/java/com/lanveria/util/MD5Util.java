@@ -5,15 +5,37 @@ import com.lanveria.made.AppActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 
 public class MD5Util {
-	public static String getFileMD5String(File file) {
-		// pending [device]
-		throw new UnsupportedOperationException("pending [device]");
+	/** The file's MD5 as lower-case hex. */
+	public static String getFileMD5String(File file) throws IOException {
+		MessageDigest md;
+		try {
+			md = MessageDigest.getInstance("MD5");
+		} catch (NoSuchAlgorithmException e) {
+			throw new IOException(e);
+		}
+		InputStream in = new FileInputStream(file);
+		try {
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				md.update(buf, 0, n);
+			}
+		} finally {
+			in.close();
+		}
+		StringBuilder sb = new StringBuilder();
+		for (byte b : md.digest()) {
+			sb.append(String.format("%02x", b & 0xff));
+		}
+		return sb.toString();
 	}
 
 	/**
@@ -29,7 +51,7 @@ public class MD5Util {
 			public void run() {
 				String answer = null;
 				try {
-					String md5 = md5Hex(new File(apkPath));
+					String md5 = getFileMD5String(new File(apkPath));
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("md5", md5);
 					map.put("md5_match", String.valueOf(md5.equalsIgnoreCase(expected)));
@@ -46,23 +68,5 @@ public class MD5Util {
 				});
 			}
 		}).start();
-	}
-
-	private static String md5Hex(File file) throws Exception {
-		MessageDigest digest = MessageDigest.getInstance("MD5");
-		InputStream in = new FileInputStream(file);
-		try {
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) {
-				digest.update(buf, 0, n);
-			}
-		} finally {
-			in.close();
-		}
-		StringBuilder sb = new StringBuilder();
-		for (byte b : digest.digest()) {
-			sb.append(String.format("%02x", b));
-		}
-		return sb.toString();
 	}
 }
