@@ -181,7 +181,7 @@ public class WebTest {
 		assertEquals(PAGE, url(web));
 		shadowOf(web).pushEntryToHistory(PAGE);
 		shadowOf(web).pushEntryToHistory("http://127.0.0.1:1/b.html");
-		page.onBackPressed();
+		((ViewGroup) web.getParent()).getChildAt(1).performClick();
 		assertEquals(1, shadowOf(web).getGoBackInvocations());
 		assertTrue(page.isShowing());
 		page.onBackPressed();
