@@ -22,6 +22,9 @@ public class GameConsole {
 		HttpStandIn http = new HttpStandIn(www.isEmpty() ? null : new File(www));
 		System.setProperty("lanveria.feedback.url", http.url("feedback"));
 		System.out.println("http stand-in at " + http.url(""));
+		VoiceStandIn voice = new VoiceStandIn();
+		System.setProperty("lanveria.voice.cgi", voice.url());
+		System.out.println("voice stand-in at " + voice.url() + ", room on port " + voice.roomPort());
 		Host.phoneState();
 		Host host = new Host() {
 			@Override
@@ -67,6 +70,7 @@ public class GameConsole {
 			print(host);
 		}
 		http.stop();
+		voice.stop();
 	}
 
 	private static void print(Host host) {

@@ -1,20 +1,18 @@
 // Stand-in for the H.264 codec library, which isn't served: seat 1's video player, as LanveriaVoice starts and stops it.
 package h264.com;
 
-public class VideoManager1 {
+public class VideoManager1 extends VideoPlayer {
 
-	public static VideoManager1 getInstance() {
-		// pending [voice]
-		throw new UnsupportedOperationException("pending [voice]");
+	private static VideoManager1 mInstance;
+
+	private VideoManager1() {
+		super(AVDecoder1Service.mRingQueue);
 	}
 
-	public void startService() {
-		// pending [voice]
-		throw new UnsupportedOperationException("pending [voice]");
-	}
-
-	public void release() {
-		// pending [voice]
-		throw new UnsupportedOperationException("pending [voice]");
+	public static synchronized VideoManager1 getInstance() {
+		if (mInstance == null) {
+			mInstance = new VideoManager1();
+		}
+		return mInstance;
 	}
 }

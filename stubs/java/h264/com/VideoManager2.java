@@ -1,20 +1,18 @@
 // Stand-in for the H.264 codec library, which isn't served: seat 2's video player, as LanveriaVoice starts and stops it.
 package h264.com;
 
-public class VideoManager2 {
+public class VideoManager2 extends VideoPlayer {
 
-	public static VideoManager2 getInstance() {
-		// pending [voice]
-		throw new UnsupportedOperationException("pending [voice]");
+	private static VideoManager2 mInstance;
+
+	private VideoManager2() {
+		super(AVDecoder2Service.mRingQueue);
 	}
 
-	public void startService() {
-		// pending [voice]
-		throw new UnsupportedOperationException("pending [voice]");
-	}
-
-	public void release() {
-		// pending [voice]
-		throw new UnsupportedOperationException("pending [voice]");
+	public static synchronized VideoManager2 getInstance() {
+		if (mInstance == null) {
+			mInstance = new VideoManager2();
+		}
+		return mInstance;
 	}
 }

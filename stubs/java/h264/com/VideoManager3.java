@@ -1,20 +1,18 @@
 // Stand-in for the H.264 codec library, which isn't served: seat 3's video player, as LanveriaVoice starts and stops it.
 package h264.com;
 
-public class VideoManager3 {
+public class VideoManager3 extends VideoPlayer {
 
-	public static VideoManager3 getInstance() {
-		// pending [voice]
-		throw new UnsupportedOperationException("pending [voice]");
+	private static VideoManager3 mInstance;
+
+	private VideoManager3() {
+		super(AVDecoder3Service.mRingQueue);
 	}
 
-	public void startService() {
-		// pending [voice]
-		throw new UnsupportedOperationException("pending [voice]");
-	}
-
-	public void release() {
-		// pending [voice]
-		throw new UnsupportedOperationException("pending [voice]");
+	public static synchronized VideoManager3 getInstance() {
+		if (mInstance == null) {
+			mInstance = new VideoManager3();
+		}
+		return mInstance;
 	}
 }

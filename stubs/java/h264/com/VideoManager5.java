@@ -1,20 +1,18 @@
 // Stand-in for the H.264 codec library, which isn't served: seat 5's video player, as LanveriaVoice starts and stops it.
 package h264.com;
 
-public class VideoManager5 {
+public class VideoManager5 extends VideoPlayer {
 
-	public static VideoManager5 getInstance() {
-		// pending [voice]
-		throw new UnsupportedOperationException("pending [voice]");
+	private static VideoManager5 mInstance;
+
+	private VideoManager5() {
+		super(AVDecoder5Service.mRingQueue);
 	}
 
-	public void startService() {
-		// pending [voice]
-		throw new UnsupportedOperationException("pending [voice]");
-	}
-
-	public void release() {
-		// pending [voice]
-		throw new UnsupportedOperationException("pending [voice]");
+	public static synchronized VideoManager5 getInstance() {
+		if (mInstance == null) {
+			mInstance = new VideoManager5();
+		}
+		return mInstance;
 	}
 }

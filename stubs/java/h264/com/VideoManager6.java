@@ -1,20 +1,18 @@
 // Stand-in for the H.264 codec library, which isn't served: seat 6's video player, as LanveriaVoice starts and stops it.
 package h264.com;
 
-public class VideoManager6 {
+public class VideoManager6 extends VideoPlayer {
 
-	public static VideoManager6 getInstance() {
-		// pending [voice]
-		throw new UnsupportedOperationException("pending [voice]");
+	private static VideoManager6 mInstance;
+
+	private VideoManager6() {
+		super(AVDecoder6Service.mRingQueue);
 	}
 
-	public void startService() {
-		// pending [voice]
-		throw new UnsupportedOperationException("pending [voice]");
-	}
-
-	public void release() {
-		// pending [voice]
-		throw new UnsupportedOperationException("pending [voice]");
+	public static synchronized VideoManager6 getInstance() {
+		if (mInstance == null) {
+			mInstance = new VideoManager6();
+		}
+		return mInstance;
 	}
 }

@@ -101,7 +101,7 @@ public class Constants {
     public static final int Frame_mobile_net = 4;
     public static final int Frame_wifi		= 8;
     
-    public static final String strCGIURL		= "http://voice.example/cgi/audio_dir.php";
+    public static final String strCGIURL		= System.getProperty("lanveria.voice.cgi", "http://voice.example/cgi/audio_dir.php");
     
     public static int frame_value			= Frame_wifi;
     public static int iVedioRatio			= voice_amr;

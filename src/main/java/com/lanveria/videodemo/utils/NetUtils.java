@@ -2,19 +2,26 @@ package com.lanveria.videodemo.utils;
 
 import android.content.Context;
 
+import com.lanveria.util.NetworkUtil;
+
+/**
+ * The network as the voice code sees it: -1 none, 2 to 5 for 2G to 5G, 6 WiFi.
+ */
 public class NetUtils {
 
+	private Context mContext;
+
 	public NetUtils(Context context) {
-		// pending [voice]
+		mContext = context;
 	}
 
 	public static int GetNetworkType(Context context) {
-		// pending [voice]
-		throw new UnsupportedOperationException("pending [voice]");
+		if (context == null)
+			return NetworkUtil.NETWORK_NONE;
+		return NetworkUtil.getNetworkType(context);
 	}
 
 	public boolean isNetWork() {
-		// pending [voice]
-		throw new UnsupportedOperationException("pending [voice]");
+		return mContext != null && NetworkUtil.isNetworkAvailable(mContext);
 	}
 }
