@@ -60,6 +60,7 @@ public class VideoService extends UdpMedia {
 
 	private static ConcurrentLinkedQueue<byte[]> seatQueue(int uid) {
 		CacheRef c = CacheRef.getInstance();
+		if (uid == -1) return null; // -1 marks a free seat
 		if (uid == c.getFUserID()) return AVDecoder1Service.mRingQueue;
 		if (uid == c.getSUserID()) return AVDecoder2Service.mRingQueue;
 		if (uid == c.get3UserID()) return AVDecoder3Service.mRingQueue;
