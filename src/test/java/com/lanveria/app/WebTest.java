@@ -18,7 +18,6 @@ import android.widget.EditText;
 import com.lanveria.downloader.service.DownloadService;
 import com.lanveria.engineqldt.main.R;
 import com.lanveria.made.AppActivity;
-import com.lanveria.util.SimUtil;
 
 import console.Host;
 
@@ -41,20 +40,6 @@ public class WebTest {
 	private static final String NEW = "{\"x\":0,\"y\":0,\"w\":100,\"h\":100,\"bx\":0,\"by\":0,\"bw\":10,\"bh\":10,"
 			+ "\"tip\":\"\",\"mid\":7,\"money\":50,\"url\":\"" + PAGE + "\"}";
 	private Host host;
-
-	/** The device's identity, which getData's user data reads. */
-	@Implements(SimUtil.class)
-	public static class DeviceIdentity {
-		@Implementation
-		public static String getDeviceId() {
-			return "dev";
-		}
-
-		@Implementation
-		public static String getLocalMacAddress() {
-			return "mac";
-		}
-	}
 
 	/** The page's thread, which a phone's WebView hands out and Robolectric's does not. */
 	@Implements(WebView.class)
@@ -122,7 +107,7 @@ public class WebTest {
 	}
 
 	@Test
-	@Config(shadows = {DeviceIdentity.class, PageThread.class}, instrumentedPackages = "com.lanveria.util")
+	@Config(shadows = PageThread.class)
 	public void javaScriptInterfaceAnswersDownloadsAsksAndPassesOn() throws Exception {
 		host.call("NewWebView", NEW);
 		WebView web = EmbedWebView.instance.getWebView();
