@@ -115,7 +115,7 @@ public class Host implements AppActivity.LuaSide {
 	}
 
 	public void resume() {
-		controller.restart().start().resume();
+		controller.restart().resume();
 		run(0);
 	}
 

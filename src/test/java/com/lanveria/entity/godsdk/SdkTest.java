@@ -27,7 +27,6 @@ import console.Host;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -143,9 +142,7 @@ public class SdkTest {
 				new Class[] { SDKPluginProtocol.class }, (p, m, a) -> m.getName().equals("getActivityLifeCycleListener") ? listener : null));
 		host.pause();
 		host.resume();
-		// The host's restart may start the activity twice.
-		assertEquals(Arrays.asList("onPause", "onStop", "onRestart", "onStart", "onResume"),
-				new ArrayList<String>(new LinkedHashSet<String>(seen)));
+		assertEquals(Arrays.asList("onPause", "onStop", "onRestart", "onStart", "onResume"), seen);
 	}
 
 	/** Records what the SDK hands the pending login, share, send or pay. */
