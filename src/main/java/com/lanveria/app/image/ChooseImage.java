@@ -1,27 +1,21 @@
 package com.lanveria.app.image;
 
-import android.content.Intent;
-import android.os.Bundle;
-
 import com.lanveria.engineqldt.main.Game;
+import com.lanveria.engineqldt.main.R;
+import com.lanveria.util.JsonUtil;
 
-public class ChooseImage {
+import java.util.TreeMap;
+
+/** A picture chosen as SaveHeadImage does (results 2003 and 2002), saved and its path told to Lua under "chooseImage"; nothing is uploaded. */
+public class ChooseImage extends SaveHeadImage {
 	public ChooseImage(Game activity) {
-		// pending [images]
+		super(activity, "chooseImage", 2002, 2003, R.string.lanveria_image_choice, R.string.lanveria_image_channel);
 	}
 
-	public void doPickPhotoAction(Bundle bundle) {
-		// pending [images]
-		throw new UnsupportedOperationException("pending [images]");
-	}
-
-	public void onSaveBitmap(Intent data) {
-		// pending [images]
-		throw new UnsupportedOperationException("pending [images]");
-	}
-
-	public void doCropPhoto(Intent data) {
-		// pending [images]
-		throw new UnsupportedOperationException("pending [images]");
+	@Override
+	protected String onSaved(String picPath, String imageName) {
+		TreeMap<String, Object> map = new TreeMap<String, Object>();
+		map.put("path", picPath);
+		return new JsonUtil(map).toString();
 	}
 }

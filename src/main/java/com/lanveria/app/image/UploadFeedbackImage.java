@@ -173,6 +173,7 @@ public class UploadFeedbackImage {
                     result.json = sb.toString();
     				return true;
     			}
+    			result.code = -2;
     		} catch (IOException e1) {
                 result.code = -2;
     		}
@@ -187,7 +188,7 @@ public class UploadFeedbackImage {
 		    
 			@Override
 			public void onThreadRun() {
-				uploadFeedbackImage(filePath, "http://feedback.example/api/api.php", paramMap, result);
+				uploadFeedbackImage(filePath, System.getProperty("lanveria.feedback.url", "http://feedback.example/api/api.php"), paramMap, result);
 			}
 
             @Override

@@ -418,7 +418,7 @@ public class LuaCallManager {
 	
 	//UploadImage
 	protected void UploadImage() {
-		String [] key = new String[] {"mid", "token"};
+		String [] key = new String[] {"mid", "token", "Api", "Url"};
 		sendMessage("UploadImage", 810,key);
 	}
 	
