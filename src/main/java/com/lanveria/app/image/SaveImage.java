@@ -109,6 +109,7 @@ public class SaveImage {
 
 	public void onSaveBitmap(Intent data) {
 		if (data != null) {
+			savesucess = false;
 			String savePath = AppActivity.sys_get_string("android_storage_root") + File.separator + AppActivity.sys_get_string("android_storage_images") + File.separator;
 		    SimpleDateFormat formatter = new SimpleDateFormat ("yyMMddHHmmss");
 		    Date curDate = new Date();

@@ -157,6 +157,10 @@ public class ImagesTest {
 		assertEquals(http.url("icon"), ret.getString("Url"));
 		waitFor(() -> http.uploads.size() == 1);
 		assertTrue(upload(0).contains("user.icon") && upload(0).contains(ret.getString("Name")));
+
+		host.calls.clear();
+		host.result(1001, Activity.RESULT_OK, new Intent());
+		assertEquals(1, host.event("UploadImage").written.get("UploadImage/callResult"));
 	}
 
 	@Test
