@@ -6,7 +6,10 @@ import com.lanveria.util.JsonUtil;
 
 import java.util.TreeMap;
 
-/** A picture chosen as SaveHeadImage does (results 2003 and 2002), saved and its path told to Lua under "chooseImage"; nothing is uploaded. */
+/**
+ * A picture taken or picked as SaveHeadImage does (results 2003 and 2002), saved, and its path told
+ * to Lua under "chooseImage" as {"path": ...}; nothing is uploaded.
+ */
 public class ChooseImage extends SaveHeadImage {
 	public ChooseImage(Game activity) {
 		super(activity, "chooseImage", 2002, 2003, R.string.lanveria_image_choice, R.string.lanveria_image_channel);
