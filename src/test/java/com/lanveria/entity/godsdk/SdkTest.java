@@ -120,6 +120,17 @@ public class SdkTest {
 	}
 
 	@Test
+	public void screenShotSharesCaptureThenFailWithoutWeixin() throws Exception {
+		for (String name : new String[] { "weixinTakeScreenShotAndSendImage", "weixinTakeScreenShotAndSendWebPage" }) {
+			host.calls.clear();
+			host.call(name, "{\"url\":\"http://127.0.0.1/p\",\"title\":\"t\",\"desc\":\"d\",\"isSendToFriendsCircle\":true}");
+			assertEquals(name, 1, result("takeScreenShotCallback").getInt("flag"));
+			assertEquals(name, "{\"isSuccess\":0,\"shareChannel\":\"weixin\"}", result("getWeiChatCallback").toString());
+			assertEquals(name, Arrays.asList("toast 你还未安装微信"), host.handed());
+		}
+	}
+
+	@Test
 	public void loginSwitchAndLogoutAnswerTheFailure() {
 		AppActivity.dict_set_string("ThirdPartyLogin", "LoginTag", "wechat");
 		host.call("requestThirdPartyLogin", null);
