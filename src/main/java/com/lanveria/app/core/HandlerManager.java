@@ -14,6 +14,7 @@ import android.telephony.SmsManager;
 import com.lanveria.app.debug.CrashHandler;
 import com.lanveria.app.debug.Log;
 import com.lanveria.app.file.FileDownload;
+import com.lanveria.app.image.UploadImage;
 import com.lanveria.app.sys.SimStrengthPhoneStateListener;
 import com.lanveria.app.sys.SystemInfo;
 import com.lanveria.app.sys.WifiStrengthBroadcastReceiver;
@@ -26,12 +27,8 @@ import com.lanveria.util.JsonUtil;
 import com.lanveria.util.NetworkUtil;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -283,37 +280,11 @@ public class HandlerManager {
 
 	/** One multipart/form-data POST of file; true when the server took it. */
 	private static boolean post(String url, File file) {
-		String boundary = "----lanveria" + System.currentTimeMillis();
-		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10 * 1000);
-			conn.setReadTimeout(30 * 1000);
-			conn.setDoOutput(true);
-			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-			OutputStream out = conn.getOutputStream();
-			out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
-					+ file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-			InputStream in = new FileInputStream(file);
-			try {
-				byte[] buf = new byte[8192];
-				for (int n; (n = in.read(buf)) > 0;) {
-					out.write(buf, 0, n);
-				}
-			} finally {
-				in.close();
-			}
-			out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-			out.close();
-			return conn.getResponseCode() == HttpURLConnection.HTTP_OK;
+			return UploadImage.post(url, null, "file", file, file.getName()) == HttpURLConnection.HTTP_OK;
 		} catch (IOException e) {
 			Log.e(TAG, "upload " + file + ": " + e);
 			return false;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 

@@ -8,6 +8,7 @@ import com.lanveria.engineqldt.main.Game;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,7 +35,7 @@ public class UploadImage {
 			@Override
 			public void run() {
 				try {
-					Log.d(TAG, strDicName + " upload: " + post(picPath, api, url, imageName));
+					Log.d(TAG, strDicName + " upload: " + post(url, api, "pfile", new File(picPath), imageName));
 				} catch (IOException e) {
 					Log.e(TAG, strDicName + " upload failed: " + e);
 				}
@@ -42,7 +43,11 @@ public class UploadImage {
 		}.start();
 	}
 
-	private static String post(String picPath, String api, String url, String imageName) throws IOException {
+	/**
+	 * One multipart/form-data POST to url: the api field when api is not null, then file under
+	 * fileField with the given file name. Returns the HTTP code; the reply is logged.
+	 */
+	public static int post(String url, String api, String fileField, File file, String fileName) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			conn.setConnectTimeout(10 * 1000);
@@ -52,11 +57,15 @@ public class UploadImage {
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
 			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-			out.writeBytes("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"api\"\r\n\r\n");
-			out.write((api == null ? "" : api).getBytes("UTF-8"));
-			out.writeBytes("\r\n--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"pfile\"; filename=\"" + imageName
-					+ "\"\r\nContent-Type: image/jpeg\r\n\r\n");
-			FileInputStream in = new FileInputStream(picPath);
+			if (api != null) {
+				out.writeBytes("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"api\"\r\n\r\n");
+				out.write(api.getBytes("UTF-8"));
+				out.writeBytes("\r\n");
+			}
+			out.writeBytes("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + fileField + "\"; filename=\"");
+			out.write(fileName.getBytes("UTF-8"));
+			out.writeBytes("\"\r\nContent-Type: application/octet-stream\r\n\r\n");
+			FileInputStream in = new FileInputStream(file);
 			try {
 				copy(in, out);
 			} finally {
@@ -71,7 +80,8 @@ public class UploadImage {
 				copy(reply, body);
 				reply.close();
 			}
-			return code + " " + body.toString("UTF-8");
+			Log.d(TAG, url + ": " + code + " " + body.toString("UTF-8"));
+			return code;
 		} finally {
 			conn.disconnect();
 		}
