@@ -42,13 +42,7 @@ public class ApkMerge {
 						newApk.delete();
 					}
 				}
-				final String answer = result;
-				AppActivity.mActivity.runOnLuaThread(new Runnable() {
-					@Override
-					public void run() {
-						HandlerManager.getHandlerManager().luaCallEvent("MergeNewApk", answer);
-					}
-				});
+				HandlerManager.getHandlerManager().answerOnLuaThread("MergeNewApk", result);
 			}
 		}).start();
 	}

@@ -59,13 +59,7 @@ public class MD5Util {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				final String result = answer;
-				AppActivity.mActivity.runOnLuaThread(new Runnable() {
-					@Override
-					public void run() {
-						HandlerManager.getHandlerManager().luaCallEvent("VerifyMD5", result);
-					}
-				});
+				HandlerManager.getHandlerManager().answerOnLuaThread("VerifyMD5", answer);
 			}
 		}).start();
 	}

@@ -169,7 +169,7 @@ public class HandlerManager {
 			break;
 		case 1225: {
 			Intent intent = (Intent) data;
-			answer("onActivityResult", "{\"onRequestCode\":" + intent.getIntExtra("onRequestCode", 0)
+			answerOnLuaThread("onActivityResult", "{\"onRequestCode\":" + intent.getIntExtra("onRequestCode", 0)
 					+ ",\"onResultCode\":" + intent.getIntExtra("onResultCode", 0) + "}");
 			break;
 		}
@@ -210,11 +210,11 @@ public class HandlerManager {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		answer("onNewIntent", json.toString());
+		answerOnLuaThread("onNewIntent", json.toString());
 	}
 
-	/** Answers Lua on its own thread. */
-	private void answer(final String name, final String result) {
+	/** luaCallEvent, run on the Lua thread, for answers that come from another thread. */
+	public void answerOnLuaThread(final String name, final String result) {
 		AppActivity.mActivity.runOnLuaThread(new Runnable() {
 			@Override
 			public void run() {
@@ -228,10 +228,10 @@ public class HandlerManager {
 		try {
 			JSONObject json = new JSONObject(data);
 			SmsManager.getDefault().sendTextMessage(json.getString("number"), null, json.getString("text"), null, null);
-			answer(name, "{\"sent\":1}");
+			answerOnLuaThread(name, "{\"sent\":1}");
 		} catch (Exception e) {
 			Log.e(TAG, name + ": " + e);
-			answer(name, null);
+			answerOnLuaThread(name, null);
 		}
 	}
 
@@ -248,17 +248,17 @@ public class HandlerManager {
 					loaded++;
 				}
 			}
-			answer("preloadSound", "{\"loaded\":" + loaded + "}");
+			answerOnLuaThread("preloadSound", "{\"loaded\":" + loaded + "}");
 		} catch (Exception e) {
 			Log.e(TAG, "preloadSound: " + e);
-			answer("preloadSound", null);
+			answerOnLuaThread("preloadSound", null);
 		}
 	}
 
 	/** Posts each file to url on a thread of its own; the answer gives how many went. */
 	private void upload(final String name, final String url, final File[] files, final boolean delete) {
 		if (url == null || url.length() == 0) {
-			answer(name, null);
+			answerOnLuaThread(name, null);
 			return;
 		}
 		new Thread() {
@@ -273,7 +273,7 @@ public class HandlerManager {
 						}
 					}
 				}
-				answer(name, "{\"count\":" + sent + "}");
+				answerOnLuaThread(name, "{\"count\":" + sent + "}");
 			}
 		}.start();
 	}
@@ -321,7 +321,7 @@ public class HandlerManager {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				FileDownload.answer(event, name);
+				answerOnLuaThread(event, name);
 			}
 		}).start();
 	}

@@ -2,7 +2,6 @@ package com.lanveria.app.file;
 
 import com.lanveria.app.core.HandlerManager;
 import com.lanveria.app.debug.Log;
-import com.lanveria.made.AppActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,19 +23,9 @@ public class FileDownload {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				answer(callLuaEvent, download(url, new File(savePath), timeout) ? savePath : null);
+				HandlerManager.getHandlerManager().answerOnLuaThread(callLuaEvent, download(url, new File(savePath), timeout) ? savePath : null);
 			}
 		}).start();
-	}
-
-	/** Answers Lua on the Lua thread. */
-	public static void answer(final String event, final String result) {
-		AppActivity.mActivity.runOnLuaThread(new Runnable() {
-			@Override
-			public void run() {
-				HandlerManager.getHandlerManager().luaCallEvent(event, result);
-			}
-		});
 	}
 
 	/** What url serves; timeout (ms) bounds connecting and each read. The caller closes it. */

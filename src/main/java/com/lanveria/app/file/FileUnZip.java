@@ -1,5 +1,6 @@
 package com.lanveria.app.file;
 
+import com.lanveria.app.core.HandlerManager;
 import com.lanveria.app.debug.Log;
 
 /** Downloads a zip archive for Lua and unpacks it into a folder. */
@@ -21,7 +22,7 @@ public class FileUnZip {
 					Log.e("FileUnZip", "download " + url + " failed: " + e);
 					ok = false;
 				}
-				FileDownload.answer(kLuaEvent, ok ? savePath : null);
+				HandlerManager.getHandlerManager().answerOnLuaThread(kLuaEvent, ok ? savePath : null);
 			}
 		}).start();
 	}

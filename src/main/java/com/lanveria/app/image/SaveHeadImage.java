@@ -150,13 +150,7 @@ public class SaveHeadImage {
 		if (!saved) {
 			Toast.makeText(activity, R.string.lanveria_headImg_store_failed, Toast.LENGTH_SHORT).show();
 		}
-		final String result = saved ? onSaved(savePath + imageName, imageName) : null;
-		activity.runOnLuaThread(new Runnable() {
-			@Override
-			public void run() {
-				HandlerManager.getHandlerManager().luaCallEvent(strDicName, result);
-			}
-		});
+		HandlerManager.getHandlerManager().answerOnLuaThread(strDicName, saved ? onSaved(savePath + imageName, imageName) : null);
 	}
 
 	/** Uploads the saved picture and gives Lua's answer: its Url and Name, as SaveImage does. */

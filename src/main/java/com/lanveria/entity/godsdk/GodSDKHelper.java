@@ -213,15 +213,8 @@ public class GodSDKHelper {
 		return map;
 	}
 
-	private void answer(final String name, int flag, CallbackStatus status, Map returnMap) {
-		final String result = new JsonUtil(statusMap(flag, status, returnMap)).toString();
-		Game.mActivity.runOnLuaThread(new Runnable() {
-
-			@Override
-			public void run() {
-				HandlerManager.getHandlerManager().luaCallEvent(name, result);
-			}
-		});
+	private void answer(String name, int flag, CallbackStatus status, Map returnMap) {
+		HandlerManager.getHandlerManager().answerOnLuaThread(name, new JsonUtil(statusMap(flag, status, returnMap)).toString());
 	}
 
 	/** 登录类回调：写 ThirdPartyLogin 字典后 call_lua(callback) */
