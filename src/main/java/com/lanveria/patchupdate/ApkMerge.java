@@ -5,10 +5,12 @@ import com.lanveria.made.AppActivity;
 
 import io.sigpipe.jbsdiff.Patch;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
-import java.nio.file.Files;
 
 /**
  * Applies the bsdiff patch that Lua named in patchUpdate/patchPath to the installed APK, writing
@@ -26,8 +28,8 @@ public class ApkMerge {
 				String result = null;
 				File newApk = null;
 				try {
-					byte[] old = Files.readAllBytes(new File(oldApk).toPath());
-					byte[] patch = Files.readAllBytes(new File(patchPath).toPath());
+					byte[] old = read(new File(oldApk));
+					byte[] patch = read(new File(patchPath));
 					newApk = new File(newApkPath);
 					OutputStream out = new FileOutputStream(newApk);
 					try {
@@ -45,5 +47,16 @@ public class ApkMerge {
 				HandlerManager.getHandlerManager().answerOnLuaThread("MergeNewApk", result);
 			}
 		}).start();
+	}
+
+	private static byte[] read(File file) throws IOException {
+		byte[] data = new byte[(int) file.length()];
+		DataInputStream in = new DataInputStream(new FileInputStream(file));
+		try {
+			in.readFully(data);
+		} finally {
+			in.close();
+		}
+		return data;
 	}
 }

@@ -424,9 +424,7 @@ public class LuaCallManager {
 	
 	//UploadHeadImage
 	protected void UploadHeadImage() {
-		// The parameter key is the current value of HandlerManager.kUploadHeadImage, not a fixed
-		// string, so it follows any override made by sendMessage for type 813.
-		sendMessage(HandlerManager.kUploadHeadImage, 813);
+		sendMessage("UploadHeadImage", 813);
 	}
 	
 	//preloadSound

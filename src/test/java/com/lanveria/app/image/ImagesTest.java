@@ -2,6 +2,7 @@ package com.lanveria.app.image;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -193,6 +194,11 @@ public class ImagesTest {
 		assertEquals(400, b.getWidth());
 		waitFor(() -> http.uploads.size() == 1);
 		assertTrue(upload(0).contains("head.icon"));
+
+		// A later call without a call-back name reads its parameter under its own name and starts the picker again.
+		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+		host.call("UploadHeadImage", "{\"Api\":\"head.icon\"}");
+		assertNotSame(first, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
