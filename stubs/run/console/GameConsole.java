@@ -1,5 +1,6 @@
 // The console: the program's start under Robolectric, the Android host here. It gives the phone's
-// state, starts the stand-in servers on loopback, launches Game and plays Lua from -Dcalls=FILE.
+// state, starts the stand-in servers on loopback, launches Game and plays Lua from -Dcalls=FILE,
+// where {http} stands for the HTTP stand-in's base URL and {storage} for the engine's storage root.
 package console;
 
 import com.lanveria.made.AppActivity;
@@ -35,8 +36,9 @@ public class GameConsole {
 		};
 		host.start();
 		print(host);
+		String storage = AppActivity.sys_get_string("android_storage_root");
 		for (String line : calls.isEmpty() ? new String[0] : Files.readAllLines(new File(calls).toPath(), StandardCharsets.UTF_8).toArray(new String[0])) {
-			line = line.trim();
+			line = line.trim().replace("{http}", http.url("")).replace("{storage}", storage);
 			if (line.isEmpty() || line.startsWith("#")) {
 				continue;
 			}
@@ -62,7 +64,7 @@ public class GameConsole {
 				break;
 			case "!set":
 				String[] set = rest.split("\\s+", 3);
-				AppActivity.dict_set_string(set[0], set[1], set[2]);
+				AppActivity.dict_set_string(set[0], set[1], set.length > 2 ? set[2] : "");
 				break;
 			default:
 				host.call(words[0], rest);

@@ -157,7 +157,7 @@ public class Host implements AppActivity.LuaSide {
 		List<String> out = new ArrayList<String>();
 		Application app = RuntimeEnvironment.getApplication();
 		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;) {
-			out.add("activity " + i);
+			out.add("activity " + i + (i.getData() == null ? "" : " data " + i.getData()));
 		}
 		for (Intent i : shadowOf(app).getBroadcastIntents()) {
 			out.add("broadcast " + i);
