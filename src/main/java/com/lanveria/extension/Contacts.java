@@ -232,10 +232,12 @@ public class Contacts implements Runnable {
 					String name = cursor.getString(cursor.getColumnIndex("name"));
 					String email = cursor.getString(cursor.getColumnIndex("emails"));
 					// The emails column is split on commas, and empty pieces are kept. A null
-					// column throws, which closes the cursor and returns 1.
-					String[] emails = email.split(",");
-					for (String item : emails) {
-						eAdds.put(item);
+					// column adds no email.
+					if (email != null) {
+						String[] emails = email.split(",");
+						for (String item : emails) {
+							eAdds.put(item);
+						}
 					}
 					pNums.put(number);
 

@@ -104,7 +104,7 @@ public class Game extends AppActivity {
 		synchronized (mSyncMsgIds) {
 			if (mTimeoutMsgIds.containsKey(id)) {
 				mTimeoutMsgIds.remove(id);
-				getGameHandler().removeMessages(id);
+				getGameHandler().removeMessages(id, mSyncMsgIds);
 			}
 		}
 	}
@@ -117,15 +117,16 @@ public class Game extends AppActivity {
 	 */
 	public static void SetTimeout(int id, long delayMills) {
 		// Only ids in [TIMEOUT_MSG_ID_BEGIN, TIMEOUT_MSG_ID_END) are accepted, so 999 and 2000 are
-		// silently ignored. The id doubles as the Message.what, which lets ClearTimeout cancel it
-		// with removeMessages(id). It is registered before the message is sent so the handler
+		// silently ignored. The id doubles as the Message.what and mSyncMsgIds marks it as a timer,
+		// which lets ClearTimeout cancel it with removeMessages(id, mSyncMsgIds) and keeps it apart
+		// from a command with the same what. It is registered before the message is sent so the handler
 		// always finds it. Calling this twice with one id queues two messages but Lua hears only
 		// the first: SetTimeout(1005, 500) then SetTimeout(1005, 800) fires once, at about 500 ms.
 		if (id >= TIMEOUT_MSG_ID_BEGIN && id < TIMEOUT_MSG_ID_END) {
 			synchronized (mSyncMsgIds) {
 				mTimeoutMsgIds.put(id, id);
 			}
-			Game.getGameHandler().sendEmptyMessageDelayed(id, delayMills);
+			Game.getGameHandler().sendMessageDelayed(Message.obtain(Game.getGameHandler(), id, mSyncMsgIds), delayMills);
 		}
 	}
 
@@ -146,7 +147,8 @@ public class Game extends AppActivity {
 	 SimStrengthPhoneStateListener simListener;
 	 TelephonyManager telMgr; 
 	 private Handler mSocketCounterHander;
-	 private boolean mIsSocketSleeping = false;
+	 private volatile boolean mIsSocketSleeping = false;
+	 private volatile Thread mSocketCounter;
 	 private final int DEAD = 1;//通知lua掉线提示
 	 private final int LIMIT_TIME = 300000;//300S
 	@Override
@@ -498,7 +500,7 @@ public class Game extends AppActivity {
    protected void onHandleMessage(Message msg) {
 		// 定时消息到期，通知 lua
 		synchronized (mSyncMsgIds) {
-			if (mTimeoutMsgIds.containsKey(msg.what)) {
+			if (msg.obj == mSyncMsgIds && mTimeoutMsgIds.containsKey(msg.what)) {
 				final int id = msg.what;
 				mTimeoutMsgIds.remove(id);
 				mActivity.runOnLuaThread(new Runnable() {
@@ -510,6 +512,10 @@ public class Game extends AppActivity {
 					}
 				});
 			}
+		}
+		// A timer runs no command, even when its id equals a command's what.
+		if (msg.obj == mSyncMsgIds) {
+			return;
 		}
 
 		switch (msg.what) {
@@ -889,10 +895,12 @@ public class Game extends AppActivity {
 
 		WindowManager.LayoutParams lp = mActivity.getWindow().getAttributes();
 
-		// A stored value of 0.1 or more leaves window brightness untouched; only lower values are
-		// raised to the 0.1 floor. The default when nothing is stored is 0.8.
+		// A stored value of 0.1 or more is applied as it is; lower values are raised to the 0.1
+		// floor. The default when nothing is stored is 0.8.
 		if (currentBrightness < 0.1) {
 			lp.screenBrightness = 0.1f;
+		} else {
+			lp.screenBrightness = currentBrightness;
 		}
 
 		mActivity.getWindow().setAttributes(lp);
@@ -1089,11 +1097,12 @@ public class Game extends AppActivity {
 				}
 			};
 		}
-		new Thread(){
+		mSocketCounter = new Thread(){
 			private int count = 0;
 			@Override
 			public void run() {
-				while (mIsSocketSleeping) {
+				// A later pause starts a new counter; this one then ends at its next check.
+				while (mIsSocketSleeping && mSocketCounter == this) {
 					try {
 						Thread.sleep(1000);
 						// count is compared before it is incremented, so the check passes at count
@@ -1110,7 +1119,8 @@ public class Game extends AppActivity {
 					}
 				}
 			}
-		}.start();
+		};
+		mSocketCounter.start();
 	}
 	private WifiStrengthBroadcastReceiver wifiReceiver = null;
 }

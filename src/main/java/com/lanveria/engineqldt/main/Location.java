@@ -71,9 +71,11 @@ public class Location {
 				} else {
 					// An invalid fix raises the target by one, so it does not use up a wanted
 					// reading. From the fourth callback on, the reading is passed on even if
-					// invalid, and listening ends.
-					repeat++;
-					if (count >= 4/*发送不成功此处暂定4*/) {
+					// invalid, and listening ends. With repeat at -1 listening goes on.
+					if (repeat != -1) {
+						repeat++;
+					}
+					if (repeat != -1 && count >= 4/*发送不成功此处暂定4*/) {
 						mObserver.notifyLocation(x, y, addrStr);
 						stop();
 						count = 0;

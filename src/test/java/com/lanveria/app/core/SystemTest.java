@@ -96,14 +96,14 @@ public class SystemTest {
 		Rows.TABLES.put("/data/emails?contact_id=1", new String[][] { { "data1" } });
 		Rows.TABLES.put("/data/phones?contact_id=2", new String[][] { { "data1" }, { "139" } });
 		Rows.TABLES.put("/data/emails?contact_id=2", new String[][] { { "data1" }, { "b@x" } });
-		Rows.TABLES.put("/adn", new String[][] { { "_id", "name", "number", "emails" }, { "9", "Ann SIM", "138", "" } });
+		Rows.TABLES.put("/adn", new String[][] { { "_id", "name", "number", "emails" }, { "9", "Ann SIM", "138", "" }, { "8", "Cy SIM", "137", null } });
 		host.call("getContacts", null);
 		host.run(500);
 		JSONObject json = new JSONObject(answer("getContacts"));
 		assertEquals("1", json.getString("state"));
 		String contacts = json.getString("contactsInfo");
-		assertEquals(2, new JSONArray(contacts).length());
-		assertTrue(contacts.contains("Ann SIM") && contacts.contains("b@x") && !contacts.contains("\"Ann\""));
+		assertEquals(3, new JSONArray(contacts).length());
+		assertTrue(contacts.contains("Ann SIM") && contacts.contains("Cy SIM") && contacts.contains("b@x") && !contacts.contains("\"Ann\""));
 	}
 
 	@Test

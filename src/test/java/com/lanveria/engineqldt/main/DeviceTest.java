@@ -190,5 +190,18 @@ public class DeviceTest {
 		assertEquals(Double.MIN_VALUE, got.get(0), 0);
 		host.run(1600);
 		assertEquals(1, got.size());
+
+		// repeat -1 listens on past a fixless fix
+		got.clear();
+		Location.getInstance(host.game).setRepeat(-1).registerObserver(new Location.Observer() {
+			@Override
+			public void notifyLocation(double x, double y, String info) {
+				got.add(x);
+			}
+		});
+		host.run(1600);
+		fix(31.25, 121.5);
+		host.run(4500);
+		assertEquals(3, got.size());
 	}
 }

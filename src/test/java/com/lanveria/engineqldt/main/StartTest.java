@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +61,14 @@ public class StartTest {
 		host.call("StartSystemTimer", null);
 		host.run(700);
 		assertNull(host.last("event_system_timer"));
+
+		// a timer whose id is a command's (1212 opens the terms page) runs no command
+		host.handed();
+		AppActivity.dict_set_int("SystemTimer", "Id", 1212);
+		host.call("StartSystemTimer", null);
+		host.run(700);
+		assertEquals(1212, host.last("event_system_timer").written.get("SystemTimer/Id"));
+		assertEquals("[]", host.handed().toString());
 	}
 
 	@Test
@@ -104,6 +113,10 @@ public class StartTest {
 		assertEquals(0.6f, lp.screenBrightness, 0.001f);
 		host.call("changeBrightness", "{\"brightness\":0.05}");
 		assertEquals(0.6f, host.game.getWindow().getAttributes().screenBrightness, 0.001f);
+
+		RuntimeEnvironment.getApplication().getSharedPreferences("set", 0).edit().putFloat("brightness", 0.4f).commit();
+		Game next = new Host().start().game;
+		assertEquals(0.4f, next.getWindow().getAttributes().screenBrightness, 0.001f);
 	}
 
 	@Test
