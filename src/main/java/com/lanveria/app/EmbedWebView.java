@@ -90,13 +90,14 @@ public class EmbedWebView {
 
 	 public void changeWebViewPosAndSize(int x,int y,int w,int h){
 		 Log.d("changeWebViewPosAndSize", "Marlowe: changeWebViewPosAndSize");
-		 mInnerlayout.setPadding(x, y, 0, 0);
+		 mInnerlayout.setPadding(x, y, mScreenWidth-w-x, mScreenHeight-h-y);
 	}
 	
 	public void delView(String param){
 		hideLoading();
 		if(mInnerlayout!=null&&mWebView!=null){
 			mInnerlayout.removeAllViews();
+			((ViewGroup) mInnerlayout.getParent()).removeView(mInnerlayout);
 			mWebView.setVisibility(WebView.GONE);
 			mWebView.destroy();
 		}
@@ -343,9 +344,10 @@ public class EmbedWebView {
 		}else {
 			flag=false;
 		}
+		final boolean wentBack = flag;
 		AppActivity.mActivity.runOnLuaThread(new Runnable() {
 			public void run() {
-				if(!flag){
+				if(!wentBack){
 					TreeMap<String, Object> map = new TreeMap<String, Object>();
 					map.put("State",0);
 					String param = new JsonUtil(map).toString();

@@ -81,6 +81,10 @@ public class WebTest {
 		host.call("NewWebView", NEW);
 		WebView web = EmbedWebView.instance.getWebView();
 		assertEquals(PAGE, url(web));
+		EmbedWebView.instance.changeWebViewPosAndSize(10, 20, 100, 50);
+		View frame = (View) web.getParent();
+		assertEquals(EmbedWebView.mScreenWidth - 110, frame.getPaddingRight());
+		assertEquals(EmbedWebView.mScreenHeight - 70, frame.getPaddingBottom());
 		host.call("SetWebViewUrl", "{\"url\":\"http://127.0.0.1:1/b.html\"}");
 		assertEquals("http://127.0.0.1:1/b.html", url(web));
 		host.call("HideEmbedWebView", null);

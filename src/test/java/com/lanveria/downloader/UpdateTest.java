@@ -125,8 +125,14 @@ public class UpdateTest {
 		Intent intent = new Intent(host.game, DownloadService.class).putExtra(DownloadService.KEY_START_TYPE, 1)
 				.putExtra(DownloadService.KEY_DOWNLOAD_PATH, http.url("new.apk"))
 				.putExtra(DownloadService.KEY_SAVE_PATH, save.getPath()).putExtra(DownloadService.KEY_THREAD_NUM, 3);
-		DownloadService service = Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1).get();
+		DownloadService service = Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1).startCommand(0, 2).get();
 		assertEquals(new File(save, "new.apk").getPath(), result("updateAPK").getString("apk_path"));
+		host.run(500);
+		int answers = 0;
+		for (Host.Call c : new java.util.ArrayList<Host.Call>(host.calls)) {
+			answers += "updateAPK".equals(c.written.get("LuaCallEvent/LuaCallEvent")) ? 1 : 0;
+		}
+		assertEquals("a second start while downloading is ignored", 1, answers);
 		java.util.List<Intent> sent = shadowOf(host.game.getApplication()).getBroadcastIntents();
 		assertEquals(LocalBroadcastUtil.ACTION_DOWNLOAD_UPDATE, sent.get(sent.size() - 1).getAction());
 		assertEquals(100, sent.get(sent.size() - 1).getIntExtra(DownloadService.KEY_PROGRESS, 0));

@@ -37,6 +37,8 @@ public class DownloadService extends Service {
     private NotificationManager mManager;
     private DownloadServiceBinder mBinder;
     private FileDownloader mUpdater, mDownloader;
+    // Set from the start until the worker thread ends, so a second start meanwhile is ignored.
+    private volatile boolean mUpdateRunning, mDownloadRunning;
     private Notification mUpdateNotifcation;
     private static final int OFFLINE_VERSION_DOWNLOAD_FINISHED_NOTIFY_ID = 1;
 
@@ -157,7 +159,8 @@ public class DownloadService extends Service {
 
     private void updateLocalVersion(final String path, final File savePath) {
         try {
-            if (mUpdater == null || !mUpdater.isDownloading()) {
+            if (!mUpdateRunning && (mUpdater == null || !mUpdater.isDownloading())) {
+                mUpdateRunning = true;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -228,6 +231,8 @@ public class DownloadService extends Service {
                                 public void run() {
                                     HandlerManager.getHandlerManager().luaCallEvent("updateAPK", null);
                                 }});
+                        } finally {
+                            mUpdateRunning = false;
                         }
                     }
                 }).start();
@@ -262,7 +267,8 @@ public class DownloadService extends Service {
             final DownloadProgressListener downloadProgressListener,
             final DownloadFinishListener downloadFinishListener,
             final DownloaderCreatedListener downloaderCreatedListener) {
-        if (mDownloader == null || !mDownloader.isDownloading()) {
+        if (!mDownloadRunning && (mDownloader == null || !mDownloader.isDownloading())) {
+            mDownloadRunning = true;
             try {
                 new Thread(new Runnable() {
                     @Override
@@ -307,6 +313,8 @@ public class DownloadService extends Service {
                                 public void run() {
                                     HandlerManager.getHandlerManager().luaCallEvent("updateAPK", null);
                                 }});
+                        } finally {
+                            mDownloadRunning = false;
                         }
                     }
                 }).start();

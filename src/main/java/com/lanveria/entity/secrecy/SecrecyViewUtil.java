@@ -122,6 +122,8 @@ public class SecrecyViewUtil {
 
 	public void delView(){
 		if (mWebView != null) {
+			View layout2 = (View) mWebView.getParent().getParent();
+			((ViewGroup) layout2.getParent()).removeView(layout2);
 			mWebView.setVisibility(View.GONE);
 			mWebView.destroy();
 		}
