@@ -14,6 +14,7 @@ import com.lanveria.godsdk.callback.SpecialMethodListener;
 import com.lanveria.godsdk.core.GodSDKIAP;
 import com.lanveria.util.JsonUtil;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -184,7 +185,12 @@ public class GodSDKWechatHelper {
 			try {
 				// The image is downloaded on the calling thread. Any exception falls through to
 				// the bundled drawable below.
-				thumb = BitmapFactory.decodeStream((new URL(headPath)).openStream());
+				InputStream in = (new URL(headPath)).openStream();
+				try {
+					thumb = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 			} catch (Exception e) {
 				Log.v("gaojie", "invalid url = " + headPath);
 				e.printStackTrace();

@@ -160,6 +160,7 @@ public class TenPaySDK implements SDKPluginProtocol{
         	GodSDK.getInstance().getDebugger().d("财付通返回的result："+reMsg);
         	GodSDK.getInstance().getDebugger().d("财付通返回的pay_result："+map.get("pay_result"));
         }catch (Exception e) {
+        	e.printStackTrace();
 
         }
         return map;

@@ -150,6 +150,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 							WechatAccount.getInstance().onLoginSuccess(result);
 						} else {
 							String errmsg = objUserInfo.optString("errmsg");
+							WechatAccount.getInstance().setStrLoginInfo("");
 							WechatAccount.getInstance().onLoginFailed(errcode, errmsg);
 						}
 					} else {
@@ -174,23 +175,27 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         HttpGet request=new HttpGet(_url);
         request.setHeader("Content-Type", "application/x-www-form-urlencoded");
         request.setHeader("Charset", "UTF-8");
-        HttpResponse response=httpClient.execute(request);
-        String aResString="";
-        if(response!=null){
-            if (response.getStatusLine().getStatusCode()==HttpStatus.SC_OK) {
-                HttpEntity entity=response.getEntity();
-                if(entity!=null){
-                    InputStream aInputStream=entity.getContent();
-                    if(aInputStream!=null){
-                        aResString=convertStreamToString(aInputStream);
+        try {
+            HttpResponse response=httpClient.execute(request);
+            String aResString="";
+            if(response!=null){
+                if (response.getStatusLine().getStatusCode()==HttpStatus.SC_OK) {
+                    HttpEntity entity=response.getEntity();
+                    if(entity!=null){
+                        InputStream aInputStream=entity.getContent();
+                        if(aInputStream!=null){
+                            aResString=convertStreamToString(aInputStream);
+                        }
                     }
                 }
             }
+            return aResString;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
-        return aResString;
 	}
 
-	private String convertStreamToString(InputStream is) {
+	private String convertStreamToString(InputStream is) throws IOException {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 		StringBuilder sb = new StringBuilder();
 		String line = null;
@@ -200,6 +205,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
 				is.close();
