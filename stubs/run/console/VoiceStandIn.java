@@ -36,6 +36,8 @@ public class VoiceStandIn {
 	private final DatagramSocket video;
 	/** What the directory answers; null: this room's "127.0.0.1:PORT". */
 	public volatile String directoryAnswer;
+	/** The directory's HTTP status. */
+	public volatile int directoryStatus = 200;
 	/** The directory's queries, and each room message as "Name user" in order. */
 	public final List<String> queries = new CopyOnWriteArrayList<String>();
 	public final List<String> got = new CopyOnWriteArrayList<String>();
@@ -97,7 +99,7 @@ public class VoiceStandIn {
 		System.out.println("voice directory " + exchange.getRequestURI());
 		String answer = directoryAnswer != null ? directoryAnswer : "127.0.0.1:" + roomPort();
 		byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-		exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+		exchange.sendResponseHeaders(directoryStatus, body.length == 0 ? -1 : body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
 		}

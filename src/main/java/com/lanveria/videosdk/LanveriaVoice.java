@@ -327,8 +327,7 @@ public class LanveriaVoice {
                     // any other value sends 640x480, the same rule as SDKLogin. mNetWorkType was
                     // captured in the constructor, not re-read here.
                     LogUtils.f("LanveriaReceiver", " 连接成功，开始登陆房间");
-                    // Exceptions from the login call are swallowed, so a failed login sends
-                    // nothing to the caller.
+                    // An exception from the login call is passed on as a failed login (64).
                     try {
                         int th = 480;
                         int tw = 640;
@@ -340,6 +339,7 @@ public class LanveriaVoice {
                                 mRoomType, mNetWorkType, bOpenAudio, bOpenVideo);
 
                     } catch (Exception e) {
+                        mMessageHandler.sendEmptyMessage(64);
                     }
                 }
                     break;
@@ -360,6 +360,7 @@ public class LanveriaVoice {
                     ApiUtils.reconnectControlConnection();
                 }
                     break;
+                case 84:
                 case 64: {
                     mMessageHandler.sendEmptyMessage(64);
                 }
@@ -373,8 +374,8 @@ public class LanveriaVoice {
 
     /**
      * Runs getSDKParams() off the UI thread, because it makes an HTTP request. Success posts 85 to
-     * start the connection. Failure posts 84, which has no case in mHandler, so it is not
-     * forwarded. The Boolean result is always null and unused.
+     * start the connection. Failure posts 84, which mHandler passes on as a failed login (64).
+     * The Boolean result is always null and unused.
      */
     public class GetParams extends AsyncTask<Object, Integer, Boolean> {
 
@@ -454,6 +455,7 @@ public class LanveriaVoice {
             ApiUtils.loginVideoRoom(iAppId, iUId, tw, th, iRoomId, iRoomType,
                     iNetWorkType, bOpenAudio, bOpenVideo);
         } catch (Exception e) {
+            mHandler.sendEmptyMessage(64);
         }
     }
 
@@ -500,8 +502,8 @@ public class LanveriaVoice {
     }
 
     /**
-     * iAppId is not used. Without a network the request is skipped silently. Any exception is
-     * swallowed, including one from a null getInstance(), so the caller gets no failure signal.
+     * iAppId is not used. Without a network the request is skipped silently. Any exception,
+     * including one from a null getInstance(), is passed on as a failed opening (2).
      */
     public void openMicrophone(int iAppId, int iSeatId) {
         try {
@@ -514,6 +516,7 @@ public class LanveriaVoice {
                         .getSeatID(), "");
             }
         } catch (Exception e) {
+            mHandler.sendEmptyMessage(2);
         }
     }
 
@@ -532,6 +535,7 @@ public class LanveriaVoice {
                 VoiceManager.getInstance().ReleaseAudioRecord();
             }
         } catch (Exception e) {
+            mHandler.sendEmptyMessage(4);
         }
     }
 
@@ -579,9 +583,13 @@ public class LanveriaVoice {
             return 0;
         }
 
-        // A non-numeric port throws NumberFormatException out of this method instead of returning
-        // 0. Example: "host:8000" stores 8000 and returns 1.
-        int p = Integer.parseInt(port);
+        // A non-numeric port returns 0. Example: "host:8000" stores 8000 and returns 1.
+        int p;
+        try {
+            p = Integer.parseInt(port);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
         CacheRef.getInstance().mPort = p;
         return 1;
     }

@@ -97,17 +97,21 @@ public class MainActivity extends Activity {
             @Override
             public void onClick(View v) {
                 int UID = 0;
-                // parseInt throws on an empty or non-numeric field, so each input must hold a
-                // plain integer.
-                UID = Integer.parseInt(edit_uid.getText().toString());
+                // parseInt throws on an empty or non-numeric field; the rest of the fields are
+                // then left as they were.
+                try {
+                    UID = Integer.parseInt(edit_uid.getText().toString());
 
-                CacheRef.getInstance().setUserID(UID);
+                    CacheRef.getInstance().setUserID(UID);
 
-                roomType = Integer.parseInt(roomtype.getText().toString());
+                    roomType = Integer.parseInt(roomtype.getText().toString());
 
-                // 本地视频视图使用的帧参数
-                iFrameValue = Integer.parseInt(framevalue.getText().toString());
-                iFarmeType = Integer.parseInt(frametype.getText().toString());
+                    // 本地视频视图使用的帧参数
+                    iFrameValue = Integer.parseInt(framevalue.getText().toString());
+                    iFarmeType = Integer.parseInt(frametype.getText().toString());
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
         });
         btn_logout.setOnClickListener(new View.OnClickListener() {

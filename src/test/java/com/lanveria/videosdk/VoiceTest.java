@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
@@ -17,6 +18,7 @@ import com.lanveria.made.AppActivity;
 import com.lanveria.videodemo.data.AudioService;
 import com.lanveria.videodemo.utils.CacheRef;
 import com.lanveria.videodemo.utils.Constants;
+import com.lanveria.videodemo.utils.FetchSDKParams;
 import com.lanveria.videodemo.utils.LocalVideoView;
 
 import console.Host;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The voice room jobs, through LuaCallManager, against the voice stand-in servers. */
@@ -160,6 +163,19 @@ public class VoiceTest {
 	}
 
 	@Test
+	public void loginWithoutRoomParametersFails() {
+		room.directoryAnswer = "nonsense";
+		login(42, 10, 0);
+		await("{\"cmd\":3}");
+		room.directoryStatus = 404;
+		try {
+			assertNull(FetchSDKParams.getRequest(10, 7, 42));
+		} finally {
+			room.directoryStatus = 200;
+		}
+	}
+
+	@Test
 	public void networkChangeTo2GClosesTheOpenMicrophoneFirst() {
 		login(42, 10, 0);
 		await("{\"cmd\":1}");
@@ -176,7 +192,7 @@ public class VoiceTest {
 		LanveriaVoice voice = LanveriaVoice.getInstance(host.game, 7, 0, 0, 1, 0, false, 2, false, true, false, null);
 		voice.mUID = 42;
 		voice.mRoomID = 10;
-		for (String bad : new String[] { "", "nonsense", "127.0.0.1:1:2", ":5555", "127.0.0.1:" }) {
+		for (String bad : new String[] { "", "nonsense", "127.0.0.1:1:2", ":5555", "127.0.0.1:", "127.0.0.1:abc" }) {
 			room.directoryAnswer = bad;
 			assertEquals(bad, 0, voice.getSDKParams());
 		}
@@ -195,9 +211,39 @@ public class VoiceTest {
 		demo.frametype.setText("0");
 		demo.btn_login.performClick();
 		assertEquals(77, CacheRef.getInstance().getUserID());
+		demo.edit_uid.setText("");
+		demo.btn_login.performClick();
+		assertEquals(77, CacheRef.getInstance().getUserID());
 		demo.mHandler.sendEmptyMessage(53);
 		host.run(0);
 		assertEquals(1, demo.mLayoutVideo.getChildCount());
 		assertTrue(demo.mLayoutVideo.getChildAt(0) instanceof LocalVideoView);
+	}
+
+	private static Camera camera(LocalVideoView view) throws Exception {
+		java.lang.reflect.Field f = LocalVideoView.SurfaceCallBack.class.getDeclaredField("mCamera");
+		f.setAccessible(true);
+		return (Camera) f.get(view.mBack);
+	}
+
+	@Test
+	public void localViewTurnsByTheFrontCameraAndResetKeepsOneCameraOpen() throws Exception {
+		LanveriaVoice.getInstance(host.game, 7, 0, 0, 1, 0, false, 2, false, true, false, null);
+		int[][] cameras = { { Camera.CameraInfo.CAMERA_FACING_BACK, 90 }, { Camera.CameraInfo.CAMERA_FACING_FRONT, 270 } };
+		for (int id = 0; id < cameras.length; id++) {
+			Camera.CameraInfo info = new Camera.CameraInfo();
+			info.facing = cameras[id][0];
+			info.orientation = cameras[id][1];
+			ShadowCamera.addCameraInfo(id, info);
+		}
+		LocalVideoView view = new LocalVideoView(host.game, Constants.Frame_352_288, 15);
+		view.mBack.surfaceCreated(view.getHolder());
+		view.mBack.surfaceChanged(view.getHolder(), 0, 300, 260);
+		Camera first = camera(view);
+		assertEquals(270, shadowOf(first).getDisplayOrientation());
+
+		view.ResetSurfaceParams(Constants.Frame_640_480, 15);
+		assertTrue(shadowOf(first).isReleased());
+		assertTrue(shadowOf(camera(view)).isPreviewing());
 	}
 }

@@ -57,7 +57,7 @@ public class ApiUtils {
             }
             AudioUDP.mSendBuf.add(totaldata);
         } catch (Exception e) {
-            LogUtils.e("SendAudio", e.getMessage().toString());
+            LogUtils.e("SendAudio", String.valueOf(e.getMessage()));
         }
     }
 
@@ -137,7 +137,7 @@ public class ApiUtils {
             VideoUDP.mSendBuf.add(totaldata);
             LogUtils.e("SendVideo", "encoder length====" + read_sum_length);
         } catch (Exception e) {
-            LogUtils.e("SendVideo", e.getMessage().toString());
+            LogUtils.e("SendVideo", String.valueOf(e.getMessage()));
         }
     }
 
@@ -172,7 +172,7 @@ public class ApiUtils {
             // send queues.
             ClientVedio.getInstance().writeData2Stream(totaldata);
         } catch (Exception e) {
-            LogUtils.e("ClientVedio", e.getMessage().toString());
+            LogUtils.e("ClientVedio", String.valueOf(e.getMessage()));
         }
     }
 
@@ -203,7 +203,7 @@ public class ApiUtils {
             LogUtils.d("ClientVedio", "DownMicRequest " + mMessageHead.toString() + ";body" + testStr3);
             ClientVedio.getInstance().writeData2Stream(totaldata);
         } catch (Exception e) {
-            LogUtils.e("ClientVedio", e.getMessage().toString());
+            LogUtils.e("ClientVedio", String.valueOf(e.getMessage()));
         }
 
     }
@@ -337,7 +337,7 @@ public class ApiUtils {
                     + mMessageHead.toString() + ";body" + testStr3);
             ClientVedio.getInstance().writeData2Stream(totaldata);
         } catch (Exception e) {
-            LogUtils.e("ClientVedio", e.getMessage().toString());
+            LogUtils.e("ClientVedio", String.valueOf(e.getMessage()));
         }
 
     }
@@ -390,7 +390,7 @@ public class ApiUtils {
             // This is sent with no debug log, unlike the other control requests.
             ClientVedio.getInstance().writeData2Stream(totaldata);
         } catch (Exception e) {
-            LogUtils.e("ClientVedio", e.getMessage().toString());
+            LogUtils.e("ClientVedio", String.valueOf(e.getMessage()));
         }
 
     }

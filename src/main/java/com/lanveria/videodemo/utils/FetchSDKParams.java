@@ -22,8 +22,8 @@ public class FetchSDKParams {
 	String urlPath = null;
 
 	/**
-	 * Blocks on network I/O. Returns the response body only on HTTP 200. On other statuses or on
-	 * exceptions it returns the query string built below, or null if the failure came before that.
+	 * Blocks on network I/O. Returns the response body only on HTTP 200; on other statuses or on
+	 * exceptions it returns null.
 	 */
 	public static String getRequest(int tid, int appid, int uid) {
 
@@ -43,11 +43,11 @@ public class FetchSDKParams {
 				// Drops the trailing '&'.
 				builder.deleteCharAt(builder.length() - 1);
 			}
-			value = builder.toString();
+			String query = builder.toString();
 
 			HttpClient client = new DefaultHttpClient();
 			HttpGet getMethod = new HttpGet(Constants.strCGIURL + "?"
-					+ value);
+					+ query);
 			HttpResponse response = client.execute(getMethod);
 			if (response != null
 					&& response.getStatusLine().getStatusCode() == 200) {
@@ -60,6 +60,7 @@ public class FetchSDKParams {
 					e.printStackTrace();
 				}
 			}
+			client.getConnectionManager().shutdown();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -45,13 +45,21 @@ public class LocalVideoView extends SurfaceView implements
 	public void ResetSurfaceParams(int viewtype, int ratio)
 	{
 		mSurfaceHolder = this.getHolder();
-		mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_GPU);
+		mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+		boolean open = false;
 		if (mBack != null) {
-			// Removing the old callback keeps a single SurfaceCallBack attached to the holder.
+			// Removing the old callback keeps a single SurfaceCallBack attached to the holder. Its
+			// camera is released, and the new callback opens one while the surface exists.
+			open = mBack.mCamera != null;
+			mBack.surfaceDestroyed(mSurfaceHolder);
 			mSurfaceHolder.removeCallback(mBack);
 		}
 		mBack = new SurfaceCallBack(viewtype, ratio);
 		mSurfaceHolder.addCallback(mBack);
+		if (open) {
+			mBack.surfaceCreated(mSurfaceHolder);
+			mBack.surfaceChanged(mSurfaceHolder, 0, getWidth(), getHeight());
+		}
 	}
 	
 	@Override
@@ -61,6 +69,7 @@ public class LocalVideoView extends SurfaceView implements
 	public class SurfaceCallBack implements SurfaceHolder.Callback {
 
 		private Camera mCamera = null;
+		private int mCameraId = 0;
 		
 		public int iType = 0;
 		public int iW = 0;
@@ -105,7 +114,7 @@ public class LocalVideoView extends SurfaceView implements
 				mCamera.setPreviewCallback(new EncoderVideoData(iW, iH, iType, iTag));
 				android.hardware.Camera.CameraInfo info = 
 		                new android.hardware.Camera.CameraInfo();
-		        Camera.getCameraInfo(0, info);
+		        Camera.getCameraInfo(mCameraId, info);
 		        int rotation = LanveriaVoice.getInstance().mActivity.getWindowManager().getDefaultDisplay()
 		                .getRotation();
 		        int degrees = 0;
@@ -150,13 +159,15 @@ public class LocalVideoView extends SurfaceView implements
 			Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
 		    int cameraCount = 0;
 		    cameraCount = Camera.getNumberOfCameras();
-		    // No break, so with several front-facing cameras the last id found is kept in mCamera.
+		    // The first front-facing camera that opens is kept in mCamera.
 		    for ( int id = 0; id < cameraCount; id++ ) 
 		    {
 		       Camera.getCameraInfo( id, cameraInfo );
 		       if ( cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ) {
 		          try {
 		             mCamera = Camera.open( id );
+		             mCameraId = id;
+		             break;
 		          } catch (RuntimeException e) {
 		             e.printStackTrace();
 		          }
