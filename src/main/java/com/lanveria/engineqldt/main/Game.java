@@ -119,8 +119,8 @@ public class Game extends AppActivity {
 		// Only ids in [TIMEOUT_MSG_ID_BEGIN, TIMEOUT_MSG_ID_END) are accepted, so 999 and 2000 are
 		// silently ignored. The id doubles as the Message.what and mSyncMsgIds marks it as a timer,
 		// which lets ClearTimeout cancel it with removeMessages(id, mSyncMsgIds) and keeps it apart
-		// from a command with the same what. It is registered before the message is sent so the handler
-		// always finds it. Calling this twice with one id queues two messages but Lua hears only
+		// from a command with the same what. It is registered before the message is sent so the
+		// handler always finds it. Calling this twice with one id queues two messages but Lua hears only
 		// the first: SetTimeout(1005, 500) then SetTimeout(1005, 800) fires once, at about 500 ms.
 		if (id >= TIMEOUT_MSG_ID_BEGIN && id < TIMEOUT_MSG_ID_END) {
 			synchronized (mSyncMsgIds) {
