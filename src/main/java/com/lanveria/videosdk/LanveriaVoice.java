@@ -7,6 +7,7 @@ import android.os.Message;
 
 import lanveria.speex.VoiceManager;
 
+import com.lanveria.util.NetworkUtil;
 import com.lanveria.videodemo.data.AudioService;
 import com.lanveria.videodemo.data.ClientVedio;
 import com.lanveria.videodemo.data.VideoService;
@@ -61,24 +62,24 @@ public class LanveriaVoice {
     public Handler              mMessageHandler;
 
     /**
-     * Returns null until the factory overload has run, and again after Destory() clears the field.
+     * Returns null until the factory overload has run, and again after destroy() clears the field.
      */
     public static LanveriaVoice getInstance() {
         return mInstance;
     }
 
     public static LanveriaVoice getInstance(Activity mActivity, int iAppId,
-            int iUserId, int iRoomdId, int iRoomType, int iFrameType, boolean bSupport2G,
-            int iOrientation, boolean bIsBule, boolean bOpenAudio, boolean bOpenVideo, Handler msgHandler) {
+            int iUserId, int iRoomId, int iRoomType, int iFrameType, boolean bSupport2G,
+            int iOrientation, boolean bIsBlue, boolean bOpenAudio, boolean bOpenVideo, Handler msgHandler) {
         // The old instance is torn down before the new one is built, so only one session's audio,
         // video and connection state is live at a time. The constructor also assigns mInstance
         // itself.
         synchronized (syncKey) {
             if (mInstance != null) {
-                mInstance.Destory();
+                mInstance.destroy();
             }
-            mInstance = new LanveriaVoice(mActivity, iAppId, iUserId, iRoomdId, iRoomType,
-                    iFrameType, bSupport2G, iOrientation, bIsBule, bOpenAudio, bOpenVideo, msgHandler);
+            mInstance = new LanveriaVoice(mActivity, iAppId, iUserId, iRoomId, iRoomType,
+                    iFrameType, bSupport2G, iOrientation, bIsBlue, bOpenAudio, bOpenVideo, msgHandler);
         }
         return mInstance;
     }
@@ -97,48 +98,48 @@ public class LanveriaVoice {
 
             switch (msg.what) {
 
-                case 1: {
+                case Constants.APPLY_MIC_SUCCESS: {
 
                     VoiceManager.getInstance().StartAudioRecord();
 
-                    mMessageHandler.sendEmptyMessage(1);
+                    mMessageHandler.sendEmptyMessage(Constants.APPLY_MIC_SUCCESS);
                 }
                     break;
 
-                case 2: {
+                case Constants.APPLY_MIC_FAILED: {
 
-                    mMessageHandler.sendEmptyMessage(2);
+                    mMessageHandler.sendEmptyMessage(Constants.APPLY_MIC_FAILED);
                 }
                     break;
 
-                case 3: {
+                case Constants.DOWN_MIC_SUCCESS: {
 
-                    mMessageHandler.sendEmptyMessage(3);
+                    mMessageHandler.sendEmptyMessage(Constants.DOWN_MIC_SUCCESS);
                 }
                     break;
 
-                case 4: {
+                case Constants.DOWN_MIC_FAILED: {
 
-                    mMessageHandler.sendEmptyMessage(4);
+                    mMessageHandler.sendEmptyMessage(Constants.DOWN_MIC_FAILED);
                 }
                     break;
 
-                // Only positive mic IDs are passed on; zero or negative values are dropped without
+                // Only positive user IDs are passed on; zero or negative values are dropped without
                 // notice.
-                case 51: {
+                case Constants.LEAVE_ROOM_NOTIFY: {
                     if (msg == null) {
                         return;
                     }
-                    int micID = msg.arg1;
-                    if (micID > 0) {
-                        Message newMsg = mMessageHandler.obtainMessage(51);
-                        newMsg.arg1 = micID;
+                    int userId = msg.arg1;
+                    if (userId > 0) {
+                        Message newMsg = mMessageHandler.obtainMessage(Constants.LEAVE_ROOM_NOTIFY);
+                        newMsg.arg1 = userId;
                         newMsg.sendToTarget();
                     }
                 }
                     break;
 
-                case 52: {
+                case Constants.LOGIN_S_AUDIO_N_VIDEO_ROOM: {
 
                     if (msg == null) {
                         return;
@@ -148,9 +149,9 @@ public class LanveriaVoice {
                     Constants.loginRoom = true;
                     LogUtils.f("LanveriaReceiver", " 登陆房间成功,重新初始化 音频服务");
 
-                    if (NetUtils.GetNetworkType(mActivity) == 2 && !bSupport2G) {
+                    if (NetUtils.GetNetworkType(mActivity) == NetworkUtil.NETWORK_2G && !bSupport2G) {
                         LogUtils.f("LanveriaReceiver", " 当前网络为2G状态，且不支持2G,处理为登陆失败");
-                        mMessageHandler.sendEmptyMessage(64);
+                        mMessageHandler.sendEmptyMessage(Constants.LOGIN_ROOM_ERROR);
                         break;
                     }
                     // Audio output is released and restarted on every successful room login, so a
@@ -164,17 +165,17 @@ public class LanveriaVoice {
                     }
                     VoiceManager.getInstance().StartAudioPlay();
 
-                    mMessageHandler.sendEmptyMessage(52);
+                    mMessageHandler.sendEmptyMessage(Constants.LOGIN_S_AUDIO_N_VIDEO_ROOM);
 
                     // Message 86 carries msg.arg2 boxed in obj. It is delayed 1500 ms, so the
                     // caller handles 52 before 86.
-                    Message msgpeak = LanveriaVoice.getInstance().mMessageHandler
-                            .obtainMessage(86);
-                    msgpeak.obj = msg.arg2;
-                    mMessageHandler.sendMessageDelayed(msgpeak, 1500);
+                    Message msgSpeak = LanveriaVoice.getInstance().mMessageHandler
+                            .obtainMessage(Constants.ON_THE_MIC);
+                    msgSpeak.obj = msg.arg2;
+                    mMessageHandler.sendMessageDelayed(msgSpeak, 1500);
                 }
                     break;
-                case 53: {
+                case Constants.LOGIN_S_AUDIO_M_VIDEO_ROOM: {
 
                     // Guarded by loginRoom, so a repeated 53 does nothing until SDKlogout() clears
                     // the flag. Unlike 52, this path also restarts VideoService and skips the 2G
@@ -192,19 +193,19 @@ public class LanveriaVoice {
                             VoiceManager.getInstance().release();
                         }
                         VoiceManager.getInstance().StartAudioPlay();
-                        mMessageHandler.sendEmptyMessage(53);
+                        mMessageHandler.sendEmptyMessage(Constants.LOGIN_S_AUDIO_M_VIDEO_ROOM);
                     }
                 }
                     break;
 
-                case 56: {
+                case Constants.APPLY_MIC_FAILED_EXT: {
                     if (msg == null) {
                         return;
                     }
                     // obj must be a VideoProto.PlayerInfo, or the cast throws ClassCastException.
                     // The object is passed to the caller unchanged.
                     VideoProto.PlayerInfo tmpPlayer = (VideoProto.PlayerInfo) msg.obj;
-                    Message newMsg = mMessageHandler.obtainMessage(56);
+                    Message newMsg = mMessageHandler.obtainMessage(Constants.APPLY_MIC_FAILED_EXT);
                     newMsg.obj = tmpPlayer;
                     newMsg.sendToTarget();
                 }
@@ -214,7 +215,7 @@ public class LanveriaVoice {
                 // and one VideoManager per seat. Each case empties that seat's queue before
                 // restarting its manager, then reports 65 with arg1 = seat number and arg2 = that
                 // seat's user ID.
-                case 8: {
+                case Constants.CHANGE_VIDEOSERVICE1: {
 
                     AVDecoder1Service.mRingQueue.clear();
                     if (VideoManager1.getInstance() != null) {
@@ -222,14 +223,14 @@ public class LanveriaVoice {
                     }
                     VideoManager1.getInstance().startService();
 
-                    msgTemp = mMessageHandler.obtainMessage(65);
+                    msgTemp = mMessageHandler.obtainMessage(Constants.CHANGE_VIDEOSERVICE);
                     msgTemp.arg1 = 1;
                     msgTemp.arg2 = CacheRef.getInstance().getFUserID();
                     msgTemp.sendToTarget();
 
                 }
                     break;
-                case 18: {
+                case Constants.CHANGE_VIDEOSERVICE2: {
 
                     AVDecoder2Service.mRingQueue.clear();
                     if (VideoManager2.getInstance() != null) {
@@ -237,7 +238,7 @@ public class LanveriaVoice {
                     }
                     VideoManager2.getInstance().startService();
 
-                    msgTemp = mMessageHandler.obtainMessage(65);
+                    msgTemp = mMessageHandler.obtainMessage(Constants.CHANGE_VIDEOSERVICE);
                     msgTemp.arg1 = 2;
                     msgTemp.arg2 = CacheRef.getInstance().getSUserID();
 
@@ -245,7 +246,7 @@ public class LanveriaVoice {
 
                 }
                     break;
-                case 22: {
+                case Constants.CHANGE_VIDEOSERVICE3: {
 
                     AVDecoder3Service.mRingQueue.clear();
                     if (VideoManager3.getInstance() != null) {
@@ -253,14 +254,14 @@ public class LanveriaVoice {
                     }
                     VideoManager3.getInstance().startService();
 
-                    msgTemp = mMessageHandler.obtainMessage(65);
+                    msgTemp = mMessageHandler.obtainMessage(Constants.CHANGE_VIDEOSERVICE);
                     msgTemp.arg1 = 3;
                     msgTemp.arg2 = CacheRef.getInstance().get3UserID();
 
                     msgTemp.sendToTarget();
                 }
                     break;
-                case 32: {
+                case Constants.CHANGE_VIDEOSERVICE4: {
 
                     AVDecoder4Service.mRingQueue.clear();
                     if (VideoManager4.getInstance() != null) {
@@ -268,7 +269,7 @@ public class LanveriaVoice {
                     }
                     VideoManager4.getInstance().startService();
 
-                    msgTemp = mMessageHandler.obtainMessage(65);
+                    msgTemp = mMessageHandler.obtainMessage(Constants.CHANGE_VIDEOSERVICE);
                     msgTemp.arg1 = 4;
                     msgTemp.arg2 = CacheRef.getInstance().get4UserID();
 
@@ -276,7 +277,7 @@ public class LanveriaVoice {
 
                 }
                     break;
-                case 36: {
+                case Constants.CHANGE_VIDEOSERVICE5: {
 
                     AVDecoder5Service.mRingQueue.clear();
                     if (VideoManager5.getInstance() != null) {
@@ -284,14 +285,14 @@ public class LanveriaVoice {
                     }
                     VideoManager5.getInstance().startService();
 
-                    msgTemp = mMessageHandler.obtainMessage(65);
+                    msgTemp = mMessageHandler.obtainMessage(Constants.CHANGE_VIDEOSERVICE);
                     msgTemp.arg1 = 5;
                     msgTemp.arg2 = CacheRef.getInstance().get5UserID();
 
                     msgTemp.sendToTarget();
                 }
                     break;
-                case 40: {
+                case Constants.CHANGE_VIDEOSERVICE6: {
 
                     AVDecoder6Service.mRingQueue.clear();
                     if (VideoManager6.getInstance() != null) {
@@ -299,14 +300,14 @@ public class LanveriaVoice {
                     }
                     VideoManager6.getInstance().startService();
 
-                    msgTemp = mMessageHandler.obtainMessage(65);
+                    msgTemp = mMessageHandler.obtainMessage(Constants.CHANGE_VIDEOSERVICE);
                     msgTemp.arg1 = 6;
                     msgTemp.arg2 = CacheRef.getInstance().get6UserID();
 
                     msgTemp.sendToTarget();
                 }
                     break;
-                case 50: {
+                case Constants.CHANGE_VIDEOSERVICE7: {
 
                     AVDecoder7Service.mRingQueue.clear();
                     if (VideoManager7.getInstance() != null) {
@@ -314,14 +315,14 @@ public class LanveriaVoice {
                     }
                     VideoManager7.getInstance().startService();
 
-                    msgTemp = mMessageHandler.obtainMessage(65);
+                    msgTemp = mMessageHandler.obtainMessage(Constants.CHANGE_VIDEOSERVICE);
                     msgTemp.arg1 = 7;
                     msgTemp.arg2 = CacheRef.getInstance().get7UserID();
 
                     msgTemp.sendToTarget();
                 }
                     break;
-                case 57: {
+                case Constants.CON_SUCC: {
 
                     // Reached once the connection from code 85 is up. Frame type 0 sends 352x288,
                     // any other value sends 640x480, the same rule as SDKLogin. mNetWorkType was
@@ -331,7 +332,7 @@ public class LanveriaVoice {
                     try {
                         int th = 480;
                         int tw = 640;
-                        if (mVideoFrameType == 0) {
+                        if (mVideoFrameType == Constants.Frame_352_288) {
                             th = 288;
                             tw = 352;
                         }
@@ -339,12 +340,12 @@ public class LanveriaVoice {
                                 mRoomType, mNetWorkType, bOpenAudio, bOpenVideo);
 
                     } catch (Exception e) {
-                        mMessageHandler.sendEmptyMessage(64);
+                        mMessageHandler.sendEmptyMessage(Constants.LOGIN_ROOM_ERROR);
                     }
                 }
                     break;
 
-                case 85: {
+                case Constants.INIT_SUCC: {
                     // Uses the IP and port that getSDKParams() stored in CacheRef just before
                     // GetParams sent 85.
                     ClientVedio.getInstance().connectAsyn(0, CacheRef.getInstance().mIP,
@@ -352,17 +353,17 @@ public class LanveriaVoice {
                             new AudioRoomListener());
                 }
                     break;
-                case 66: {
-                    mMessageHandler.sendEmptyMessage(66);
+                case Constants.BLUETOOTH_INIT_SUCC: {
+                    mMessageHandler.sendEmptyMessage(Constants.BLUETOOTH_INIT_SUCC);
                 }
                     break;
-                case 89: {
+                case Constants.RECONN_COMMAND: {
                     ApiUtils.reconnectControlConnection();
                 }
                     break;
-                case 84:
-                case 64: {
-                    mMessageHandler.sendEmptyMessage(64);
+                case Constants.INIT_FAILED:
+                case Constants.LOGIN_ROOM_ERROR: {
+                    mMessageHandler.sendEmptyMessage(Constants.LOGIN_ROOM_ERROR);
                 }
                     break;
                 default:
@@ -383,10 +384,10 @@ public class LanveriaVoice {
         protected Boolean doInBackground(Object... params) {
             int res = getSDKParams();
             if (res <= 0) {
-                mHandler.sendEmptyMessage(84);
+                mHandler.sendEmptyMessage(Constants.INIT_FAILED);
             }
             else {
-                mHandler.sendEmptyMessage(85);
+                mHandler.sendEmptyMessage(Constants.INIT_SUCC);
             }
             return null;
         }
@@ -394,17 +395,17 @@ public class LanveriaVoice {
     }
 
     private LanveriaVoice(Activity mActivity, int iAppId,
-            int iUserId, int iRoomdId, int iRoomType, int iFrameType, boolean bSupport2G,
-            int iOrientation, boolean bIsBule, boolean bOpenAudio, boolean bOpenVideo, Handler msgHandler) {
+            int iUserId, int iRoomId, int iRoomType, int iFrameType, boolean bSupport2G,
+            int iOrientation, boolean bIsBlue, boolean bOpenAudio, boolean bOpenVideo, Handler msgHandler) {
         this.mActivity = mActivity;
         mAppId = iAppId;
         mUID = iUserId;
-        mRoomID = iRoomdId;
+        mRoomID = iRoomId;
         mRoomType = iRoomType;
         mVideoFrameType = iFrameType;
         this.bSupport2G = bSupport2G;
         mOrientation = iOrientation;
-        mIsBlue = bIsBule;
+        mIsBlue = bIsBlue;
         this.bOpenAudio = bOpenAudio;
         this.bOpenVideo = bOpenVideo;
         mMessageHandler = msgHandler;
@@ -425,7 +426,7 @@ public class LanveriaVoice {
     /**
      * After this call, getInstance() returns null until the factory runs again.
      */
-    public void Destory() {
+    public void destroy() {
         if (null != mActivity) {
             mActivity = null;
         }
@@ -442,7 +443,7 @@ public class LanveriaVoice {
             int iNetWorkType) {
         int th = 0;
         int tw = 0;
-        if (iFrameType == 0) {
+        if (iFrameType == Constants.Frame_352_288) {
             th = 288;
             tw = 352;
         }
@@ -455,7 +456,7 @@ public class LanveriaVoice {
             ApiUtils.loginVideoRoom(iAppId, iUId, tw, th, iRoomId, iRoomType,
                     iNetWorkType, bOpenAudio, bOpenVideo);
         } catch (Exception e) {
-            mHandler.sendEmptyMessage(64);
+            mHandler.sendEmptyMessage(Constants.LOGIN_ROOM_ERROR);
         }
     }
 
@@ -516,7 +517,7 @@ public class LanveriaVoice {
                         .getSeatID(), "");
             }
         } catch (Exception e) {
-            mHandler.sendEmptyMessage(2);
+            mHandler.sendEmptyMessage(Constants.APPLY_MIC_FAILED);
         }
     }
 
@@ -535,7 +536,7 @@ public class LanveriaVoice {
                 VoiceManager.getInstance().ReleaseAudioRecord();
             }
         } catch (Exception e) {
-            mHandler.sendEmptyMessage(4);
+            mHandler.sendEmptyMessage(Constants.DOWN_MIC_FAILED);
         }
     }
 
@@ -608,8 +609,8 @@ public class LanveriaVoice {
         // and orientation 1 gives width 288, height 352. A seat outside 1 to 7 leaves both at 0.
         switch (type) {
             case 1: {
-                if (CacheRef.getInstance().mFrameType1 == 0) {
-                    if (CacheRef.getInstance().mFrameOri1 == 2) {
+                if (CacheRef.getInstance().mFrameType1 == Constants.Frame_352_288) {
+                    if (CacheRef.getInstance().mFrameOri1 == Constants.ORI_H) {
                         th = 288;
                         tw = 352;
                     } else {
@@ -617,7 +618,7 @@ public class LanveriaVoice {
                         tw = 288;
                     }
                 } else {
-                    if (CacheRef.getInstance().mFrameOri1 == 2) {
+                    if (CacheRef.getInstance().mFrameOri1 == Constants.ORI_H) {
                         th = 480;
                         tw = 640;
                     } else {
@@ -628,8 +629,8 @@ public class LanveriaVoice {
             }
                 break;
             case 2: {
-                if (CacheRef.getInstance().mFrameType2 == 0) {
-                    if (CacheRef.getInstance().mFrameOri2 == 2) {
+                if (CacheRef.getInstance().mFrameType2 == Constants.Frame_352_288) {
+                    if (CacheRef.getInstance().mFrameOri2 == Constants.ORI_H) {
                         th = 288;
                         tw = 352;
                     } else {
@@ -637,7 +638,7 @@ public class LanveriaVoice {
                         tw = 288;
                     }
                 } else {
-                    if (CacheRef.getInstance().mFrameOri2 == 2) {
+                    if (CacheRef.getInstance().mFrameOri2 == Constants.ORI_H) {
                         th = 480;
                         tw = 640;
                     } else {
@@ -648,8 +649,8 @@ public class LanveriaVoice {
             }
                 break;
             case 3: {
-                if (CacheRef.getInstance().mFrameType3 == 0) {
-                    if (CacheRef.getInstance().mFrameOri3 == 2) {
+                if (CacheRef.getInstance().mFrameType3 == Constants.Frame_352_288) {
+                    if (CacheRef.getInstance().mFrameOri3 == Constants.ORI_H) {
                         th = 288;
                         tw = 352;
                     } else {
@@ -657,7 +658,7 @@ public class LanveriaVoice {
                         tw = 288;
                     }
                 } else {
-                    if (CacheRef.getInstance().mFrameOri3 == 2) {
+                    if (CacheRef.getInstance().mFrameOri3 == Constants.ORI_H) {
                         th = 480;
                         tw = 640;
                     } else {
@@ -669,8 +670,8 @@ public class LanveriaVoice {
                 break;
             case 4: {
 
-                if (CacheRef.getInstance().mFrameType4 == 0) {
-                    if (CacheRef.getInstance().mFrameOri4 == 2) {
+                if (CacheRef.getInstance().mFrameType4 == Constants.Frame_352_288) {
+                    if (CacheRef.getInstance().mFrameOri4 == Constants.ORI_H) {
                         th = 288;
                         tw = 352;
                     } else {
@@ -678,7 +679,7 @@ public class LanveriaVoice {
                         tw = 288;
                     }
                 } else {
-                    if (CacheRef.getInstance().mFrameOri4 == 2) {
+                    if (CacheRef.getInstance().mFrameOri4 == Constants.ORI_H) {
                         th = 480;
                         tw = 640;
                     } else {
@@ -690,8 +691,8 @@ public class LanveriaVoice {
                 break;
             case 5: {
 
-                if (CacheRef.getInstance().mFrameType5 == 0) {
-                    if (CacheRef.getInstance().mFrameOri5 == 2) {
+                if (CacheRef.getInstance().mFrameType5 == Constants.Frame_352_288) {
+                    if (CacheRef.getInstance().mFrameOri5 == Constants.ORI_H) {
                         th = 288;
                         tw = 352;
                     } else {
@@ -699,7 +700,7 @@ public class LanveriaVoice {
                         tw = 288;
                     }
                 } else {
-                    if (CacheRef.getInstance().mFrameOri5 == 2) {
+                    if (CacheRef.getInstance().mFrameOri5 == Constants.ORI_H) {
                         th = 480;
                         tw = 640;
                     } else {
@@ -710,8 +711,8 @@ public class LanveriaVoice {
             }
                 break;
             case 6: {
-                if (CacheRef.getInstance().mFrameType6 == 0) {
-                    if (CacheRef.getInstance().mFrameOri6 == 2) {
+                if (CacheRef.getInstance().mFrameType6 == Constants.Frame_352_288) {
+                    if (CacheRef.getInstance().mFrameOri6 == Constants.ORI_H) {
                         th = 288;
                         tw = 352;
                     } else {
@@ -719,7 +720,7 @@ public class LanveriaVoice {
                         tw = 288;
                     }
                 } else {
-                    if (CacheRef.getInstance().mFrameOri6 == 2) {
+                    if (CacheRef.getInstance().mFrameOri6 == Constants.ORI_H) {
                         th = 480;
                         tw = 640;
                     } else {
@@ -730,8 +731,8 @@ public class LanveriaVoice {
             }
                 break;
             case 7: {
-                if (CacheRef.getInstance().mFrameType7 == 0) {
-                    if (CacheRef.getInstance().mFrameOri7 == 2) {
+                if (CacheRef.getInstance().mFrameType7 == Constants.Frame_352_288) {
+                    if (CacheRef.getInstance().mFrameOri7 == Constants.ORI_H) {
                         th = 288;
                         tw = 352;
                     } else {
@@ -739,7 +740,7 @@ public class LanveriaVoice {
                         tw = 288;
                     }
                 } else {
-                    if (CacheRef.getInstance().mFrameOri7 == 2) {
+                    if (CacheRef.getInstance().mFrameOri7 == Constants.ORI_H) {
                         th = 480;
                         tw = 640;
                     } else {
@@ -754,15 +755,12 @@ public class LanveriaVoice {
         }
         // Uses getInstance().mActivity rather than this.mActivity, so it fails once the singleton
         // has been destroyed.
-        VideoView1 view = new VideoView1(getInstance().mActivity, tw, th, type);
-
-        return view;
+        return new VideoView1(getInstance().mActivity, tw, th, type);
     }
 
     public int getNetWorkValue() {
 
         // Queried fresh on each call, unlike mNetWorkType, which is fixed at construction.
-        int type = NetUtils.GetNetworkType(mActivity);
-        return type;
+        return NetUtils.GetNetworkType(mActivity);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import lanveria.speex.VoiceManager;
 
 import com.lanveria.videodemo.utils.CacheRef;
+import com.lanveria.videodemo.utils.Constants;
 import com.lanveria.videodemo.utils.LocalVideoView;
 import com.lanveria.videodemo.utils.VideoView1;
 
@@ -26,7 +27,7 @@ public class MainActivity extends Activity {
     public int              RoomID          = 10;
     public int              roomType        = 0;
 
-    public int              iFarmeType      = 0;
+    public int              iFrameType      = 0;
     public int              iFrameValue     = 0;
     public LinearLayout     mLayoutVideo;
 
@@ -55,7 +56,7 @@ public class MainActivity extends Activity {
         // 0x0. The on-screen size is fixed at 90x120 pixels whatever the frame size.
         switch (position) {
             case 1: {
-                if (CacheRef.getInstance().mFrameType1 == 0) {
+                if (CacheRef.getInstance().mFrameType1 == Constants.Frame_352_288) {
                     th = 288;
                     tw = 352;
                 } else {
@@ -65,7 +66,7 @@ public class MainActivity extends Activity {
             }
                 break;
             case 2: {
-                if (CacheRef.getInstance().mFrameType2 == 0) {
+                if (CacheRef.getInstance().mFrameType2 == Constants.Frame_352_288) {
                     th = 288;
                     tw = 352;
                 } else {
@@ -108,7 +109,7 @@ public class MainActivity extends Activity {
 
                     // 本地视频视图使用的帧参数
                     iFrameValue = Integer.parseInt(framevalue.getText().toString());
-                    iFarmeType = Integer.parseInt(frametype.getText().toString());
+                    iFrameType = Integer.parseInt(frametype.getText().toString());
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -132,43 +133,43 @@ public class MainActivity extends Activity {
             // seats 1 to 7.
             switch (msg.what) {
 
-                case 1: {
+                case Constants.APPLY_MIC_SUCCESS: {
                     VoiceManager.getInstance().StartAudioRecord();
                 }
                     break;
-                case 8: {
+                case Constants.CHANGE_VIDEOSERVICE1: {
                     AddView(1);
                 }
                     break;
-                case 18: {
+                case Constants.CHANGE_VIDEOSERVICE2: {
                     AddView(2);
                 }
                     break;
-                case 22: {
+                case Constants.CHANGE_VIDEOSERVICE3: {
                     AddView(3);
                 }
                     break;
-                case 32: {
+                case Constants.CHANGE_VIDEOSERVICE4: {
                     AddView(4);
                 }
                     break;
-                case 36: {
+                case Constants.CHANGE_VIDEOSERVICE5: {
                     AddView(5);
                 }
                     break;
-                case 40: {
+                case Constants.CHANGE_VIDEOSERVICE6: {
                     AddView(6);
                 }
                     break;
-                case 50: {
+                case Constants.CHANGE_VIDEOSERVICE7: {
                     AddView(7);
                 }
                     break;
-                case 53: {
+                case Constants.LOGIN_S_AUDIO_M_VIDEO_ROOM: {
                     // Uses the frame values from the last login click. Views are only added here,
                     // never removed by tag, so each 53 adds another local view.
                     LocalVideoView view = new LocalVideoView(
-                            MainActivity.this, iFarmeType, iFrameValue);
+                            MainActivity.this, iFrameType, iFrameValue);
                     LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
                             300, 260);
                     lp1.setMargins(10, 0, 0, 0);

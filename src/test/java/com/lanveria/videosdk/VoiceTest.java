@@ -60,7 +60,7 @@ public class VoiceTest {
 	@After
 	public void end() {
 		if (LanveriaVoice.getInstance() != null) {
-			LanveriaVoice.getInstance().Destory();
+			LanveriaVoice.getInstance().destroy();
 		}
 		host.run(100);
 	}

@@ -21,7 +21,7 @@ public final class VideoSDKConstants {
 	public static final int VIDEO_CLOSE_MICROPHONE_SUCCESS = 6;
 	public static final int VIDEO_CLOSE_MICROPHONE_FAIL = 7;
 	public static final int VIDEO_LEAVE_ROOM_NOTIFY = 8;
-	public static final int VIDEO_BLUTOOTH_INIT_SUCCESS = 9;
+	public static final int VIDEO_BLUETOOTH_INIT_SUCCESS = 9;
 	public static final int VIDEO_CHANGE_SERVICE = 10;
 	public static final int VIDEO_OPEN_MICROPHONE_NOTIFY = 11;
 	public static final int VIDEO_CLOSE_MICROPHONE_NOTIFY = 12;

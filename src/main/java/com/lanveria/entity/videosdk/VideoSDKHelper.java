@@ -6,6 +6,8 @@ import android.os.Message;
 import com.lanveria.app.debug.Log;
 import com.lanveria.engineqldt.main.Game;
 import com.lanveria.util.JsonUtil;
+import com.lanveria.util.NetworkUtil;
+import com.lanveria.videodemo.utils.Constants;
 import com.lanveria.videosdk.LanveriaVoice;
 import com.example.tutorial.VideoProto;
 
@@ -56,7 +58,7 @@ public class VideoSDKHelper {
 	 */
 	public void login(int appId, int userId, int roomId, boolean audioEnable, boolean support2g){
 		if (LanveriaVoice.getInstance() != null) {
-			LanveriaVoice.getInstance().Destory();
+			LanveriaVoice.getInstance().destroy();
 		}
 		
 		//以下参数由游戏传入
@@ -67,8 +69,8 @@ public class VideoSDKHelper {
 		mSupport2G = support2g;
 		
 		mRoomType = 1;
-		mFrameType = 0;
-		mOrientation = 2;
+		mFrameType = Constants.Frame_352_288;
+		mOrientation = Constants.ORI_H;
 		mBluetooth = false;
 		
 		Log.v("-- robin --", "appId:" + mAppId + " userId:"
@@ -83,7 +85,7 @@ public class VideoSDKHelper {
 		if (LanveriaVoice.getInstance() == null) {
 			Log.v("-- robin --", "LanveriaVoice未登录");
 		} else {
-			LanveriaVoice.getInstance().Destory();
+			LanveriaVoice.getInstance().destroy();
 		}
 	}
 	
@@ -114,9 +116,9 @@ public class VideoSDKHelper {
 			mAudioEnable = audioEnable;
 			
 			if(mAudioEnable){
-				LanveriaVoice.getInstance().controlMedia(mUserId, 1);
+				LanveriaVoice.getInstance().controlMedia(mUserId, Constants.open_audio);
 			}else{
-				LanveriaVoice.getInstance().controlMedia(mUserId, 2);
+				LanveriaVoice.getInstance().controlMedia(mUserId, Constants.close_audio);
 			}
 		}
 	}
@@ -152,32 +154,32 @@ public class VideoSDKHelper {
 		final TreeMap<String, Object> values = new TreeMap<String, Object>();
 		// SDK message codes mapped to VideoSDKConstants commands
 		switch (msg.what) {
-			case 52:
+			case Constants.LOGIN_S_AUDIO_N_VIDEO_ROOM:
 				cmd = VideoSDKConstants.VIDEO_LOGIN_AUDIO_SUCCESS;
 				break;
-			case 53:
+			case Constants.LOGIN_S_AUDIO_M_VIDEO_ROOM:
 				cmd = VideoSDKConstants.VIDEO_LOGIN_VIDEO_SUCCESS;
 				break;
-			case 64:
+			case Constants.LOGIN_ROOM_ERROR:
 				cmd = VideoSDKConstants.VIDEO_LOGIN_FAIL;
 				break;
-			case 1:
+			case Constants.APPLY_MIC_SUCCESS:
 				cmd = VideoSDKConstants.VIDEO_OPEN_MICROPHONE_SUCCESS;
 				break;
-			case 2:
+			case Constants.APPLY_MIC_FAILED:
 				cmd = VideoSDKConstants.VIDEO_OPEN_MICROPHONE_FAIL;
 				break;
-			case 3:
+			case Constants.DOWN_MIC_SUCCESS:
 				cmd = VideoSDKConstants.VIDEO_CLOSE_MICROPHONE_SUCCESS;
 				break;
-			case 4:
+			case Constants.DOWN_MIC_FAILED:
 				cmd = VideoSDKConstants.VIDEO_CLOSE_MICROPHONE_FAIL;
 				break;
-			case 51:
+			case Constants.LEAVE_ROOM_NOTIFY:
 				cmd = VideoSDKConstants.VIDEO_LEAVE_ROOM_NOTIFY;
 				values.put("userId", msg.arg1);
 				break;
-			case 86:
+			case Constants.ON_THE_MIC:
 				// msg.obj must be an Integer here. A positive id means the microphone was opened;
 				// zero or a negative id means it was closed.
 				int userId = (Integer)msg.obj;
@@ -185,36 +187,36 @@ public class VideoSDKHelper {
 				cmd = userId > 0 ? VideoSDKConstants.VIDEO_OPEN_MICROPHONE_NOTIFY : VideoSDKConstants.VIDEO_CLOSE_MICROPHONE_NOTIFY;
 				values.put("userId", userId);
 				break;
-			case 87:
+			case Constants.ERROR_MIC:
 				cmd = VideoSDKConstants.VIDEO_OPEN_ERROR;
 				break;
 			
-			case 88:
+			case Constants.NET_WORK_CHANGE:
 				cmd = VideoSDKConstants.VIDEO_NETWORK_CHANGE;
 				values.put("networkType", LanveriaVoice.getInstance().getNetWorkValue());
 				break;
 				
-			case 69:
+			case Constants.UP_MIC_NOTIFY:
 				cmd = VideoSDKConstants.VIDEO_OPEN_MICROPHONE_NOTIFY;
 				VideoProto.PlayerInfo playerInfo = (VideoProto.PlayerInfo)msg.obj;
 				// A null obj still sends the cmd, but without a userId, and mUserIdOpenMicrophone
 				// is left unchanged.
 				if(playerInfo != null){
-					values.put("userId", (playerInfo.getUserId()));
+					values.put("userId", playerInfo.getUserId());
 					mUserIdOpenMicrophone = playerInfo.getUserId();
 				}
 				break;
 				
-			case 68:
+			case Constants.DOWN_MIC_NOTIFY:
 				cmd = VideoSDKConstants.VIDEO_CLOSE_MICROPHONE_NOTIFY;
 				VideoProto.PlayerInfo playerInfo2 = (VideoProto.PlayerInfo)msg.obj;
 				if(playerInfo2 != null){
-					values.put("userId", (playerInfo2.getUserId()));
+					values.put("userId", playerInfo2.getUserId());
 					mUserIdOpenMicrophone = -1;
 				}
 				break;
 				
-			case 56:
+			case Constants.APPLY_MIC_FAILED_EXT:
 				cmd = VideoSDKConstants.VIDEO_EXIST_OPEN_MICROPHONE;
 				VideoProto.PlayerInfo playerInfo3 = (VideoProto.PlayerInfo)msg.obj;
 				if(playerInfo3 != null){
@@ -240,7 +242,7 @@ public class VideoSDKHelper {
 			int netWorkType = LanveriaVoice.getInstance().getNetWorkValue();
 			// && binds tighter than ||. The test reads as (network 2 and no 2G support) or network
 			// -1.
-			if(netWorkType == 2 && !mSupport2G || netWorkType == -1){
+			if(netWorkType == NetworkUtil.NETWORK_2G && !mSupport2G || netWorkType == NetworkUtil.NETWORK_NONE){
 				if(mUserIdOpenMicrophone > 0){
 					// auto close microphone
 					TreeMap<String, Object> valuesAutoClose = new TreeMap<String, Object>();

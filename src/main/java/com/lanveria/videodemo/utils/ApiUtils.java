@@ -2,6 +2,7 @@ package com.lanveria.videodemo.utils;
 
 import android.content.Context;
 
+import com.lanveria.util.NetworkUtil;
 import com.lanveria.videodemo.data.AudioUDP;
 import com.lanveria.videodemo.data.ClientVedio;
 import com.lanveria.videodemo.data.VideoUDP;
@@ -146,15 +147,15 @@ public class ApiUtils {
 
 
     //申请麦序
-    public static void applyMicroPhone(int UserID, int roomID, String UserName) {
+    public static void applyMicroPhone(int UserID, int seatID, String UserName) {
         // Unlike the media senders, this header uses the UserID argument, not the cached id.
         VideoProto.MessageHead mMessageHead = VideoProto.MessageHead.newBuilder().setClientVersion(1)
                 .setUserId(UserID)
                 .setAuthKey("1234").setMessageBodyName("UpMicRequest").build();
         VideoProto.UpMicRequest mUpMicRequest = VideoProto.UpMicRequest.newBuilder()
-                .setPlayerInfo(VideoProto.PlayerInfo.newBuilder().setUserId(UserID).setSeatId(roomID).setUserName(UserName)).build();
+                .setPlayerInfo(VideoProto.PlayerInfo.newBuilder().setUserId(UserID).setSeatId(seatID).setUserName(UserName)).build();
         // This text is used only in the debug log.
-        String testStr3 = mUpMicRequest.toString();
+        String bodyText = mUpMicRequest.toString();
 
         VideoProto.VideoMessage mVideoMessage = VideoProto.VideoMessage.newBuilder()
                 .setMessageBody(mUpMicRequest.toByteString())
@@ -163,11 +164,10 @@ public class ApiUtils {
         try {
             byte[] byteBody = mVideoMessage.toByteArray();
             byte[] mLen = ProtoBufParser.intToBytes2(byteBody.length + 4);
-            int read_sum_length = ProtoBufParser.bytesToInt(mLen, 0);
             byte[] totaldata = new byte[mLen.length + byteBody.length];
             System.arraycopy(mLen, 0, totaldata, 0, mLen.length);
             System.arraycopy(byteBody, 0, totaldata, mLen.length, byteBody.length);
-            LogUtils.d("ClientVedio", "UpMicRequest " + mMessageHead.toString() + ";body" + testStr3);
+            LogUtils.d("ClientVedio", "UpMicRequest " + mMessageHead.toString() + ";body" + bodyText);
             // Control requests are written to the stream connection, while media goes to the UDP
             // send queues.
             ClientVedio.getInstance().writeData2Stream(totaldata);
@@ -179,15 +179,15 @@ public class ApiUtils {
     /**
      * 放弃麦序
      */
-    public static void abandonMicroPhone(int UserID, int roomID, String UserName) {
+    public static void abandonMicroPhone(int UserID, int seatID, String UserName) {
 
         // This mirrors applyMicroPhone, differing only in the body type and body name.
         VideoProto.MessageHead mMessageHead = VideoProto.MessageHead.newBuilder().setClientVersion(1)
                 .setUserId(UserID)
                 .setAuthKey("1234").setMessageBodyName("DownMicRequest").build();
         VideoProto.DownMicRequest mDownMicRequest = VideoProto.DownMicRequest.newBuilder()
-                .setPlayerInfo(VideoProto.PlayerInfo.newBuilder().setUserId(UserID).setSeatId(roomID).setUserName(UserName)).build();
-        String testStr3 = mDownMicRequest.toString();
+                .setPlayerInfo(VideoProto.PlayerInfo.newBuilder().setUserId(UserID).setSeatId(seatID).setUserName(UserName)).build();
+        String bodyText = mDownMicRequest.toString();
 
         VideoProto.VideoMessage mVideoMessage = VideoProto.VideoMessage.newBuilder()
                 .setMessageBody(mDownMicRequest.toByteString())
@@ -196,11 +196,10 @@ public class ApiUtils {
         try {
             byte[] byteBody = mVideoMessage.toByteArray();
             byte[] mLen = ProtoBufParser.intToBytes2(byteBody.length + 4);
-            int read_sum_length = ProtoBufParser.bytesToInt(mLen, 0);
             byte[] totaldata = new byte[mLen.length + byteBody.length];
             System.arraycopy(mLen, 0, totaldata, 0, mLen.length);
             System.arraycopy(byteBody, 0, totaldata, mLen.length, byteBody.length);
-            LogUtils.d("ClientVedio", "DownMicRequest " + mMessageHead.toString() + ";body" + testStr3);
+            LogUtils.d("ClientVedio", "DownMicRequest " + mMessageHead.toString() + ";body" + bodyText);
             ClientVedio.getInstance().writeData2Stream(totaldata);
         } catch (Exception e) {
             LogUtils.e("ClientVedio", String.valueOf(e.getMessage()));
@@ -250,7 +249,7 @@ public class ApiUtils {
     /**
      * isAudio and isVideo choose the OPEN or SHUTDOWN value for each media type.
      */
-    public static void loginVideoRoom(int appID, int uid, int bitWidth, int bitRate, int roomID, int roomType, int nstType, boolean isAudio, boolean isVideo) {
+    public static void loginVideoRoom(int appID, int uid, int width, int height, int roomID, int roomType, int netType, boolean isAudio, boolean isVideo) {
 
         VideoProto.MessageHead mMessageHead = VideoProto.MessageHead.newBuilder().setClientVersion(1)
                 .setUserId(uid)
@@ -282,28 +281,28 @@ public class ApiUtils {
 
         }
 
-        // An nstType outside 2..6 is reported as 2G.
+        // A netType outside 2..6 is reported as 2G.
         VideoProto.NetworkType nType = VideoProto.NetworkType.NETWORK_TYPE_2G;
 
-        switch (nstType) {
+        switch (netType) {
 
-            case 2:
+            case NetworkUtil.NETWORK_2G:
                 nType = VideoProto.NetworkType.NETWORK_TYPE_2G;
                 break;
 
-            case 3:
+            case NetworkUtil.NETWORK_3G:
                 nType = VideoProto.NetworkType.NETWORK_TYPE_3G;
                 break;
 
-            case 4:
+            case NetworkUtil.NETWORK_4G:
                 nType = VideoProto.NetworkType.NETWORK_TYPE_4G;
                 break;
 
-            case 5:
+            case NetworkUtil.NETWORK_5G:
                 nType = VideoProto.NetworkType.NETWORK_TYPE_5G;
                 break;
 
-            case 6:
+            case NetworkUtil.NETWORK_WIFI:
                 nType = VideoProto.NetworkType.NETWORK_TYPE_WIFI;
                 break;
 
@@ -316,11 +315,11 @@ public class ApiUtils {
         VideoProto.MediaControl mVideo = isVideo ? VideoProto.MediaControl.OPEN_VIDEO : VideoProto.MediaControl.SHUTDOWN_VIDEO;
 
         VideoProto.LoginVideoRoomRequest mLoginVideoRoomRequest = VideoProto.LoginVideoRoomRequest.newBuilder()
-                .setHeight(bitWidth).setWidth(bitRate)
+                .setHeight(width).setWidth(height)
                 .setRoomId(roomID).setRoomType(rType).setAppId(appID).setNetworkType(nType)
                 .setAudioControl(mAudio).setVideoControl(mVideo).build();
 
-        String testStr3 = mLoginVideoRoomRequest.toString();
+        String bodyText = mLoginVideoRoomRequest.toString();
 
         VideoProto.VideoMessage mVideoMessage = VideoProto.VideoMessage.newBuilder()
                 .setMessageBody(mLoginVideoRoomRequest.toByteString())
@@ -329,12 +328,11 @@ public class ApiUtils {
         try {
             byte[] byteBody = mVideoMessage.toByteArray();
             byte[] mLen = ProtoBufParser.intToBytes2(byteBody.length + 4);
-            int read_sum_length = ProtoBufParser.bytesToInt(mLen, 0);
             byte[] totaldata = new byte[mLen.length + byteBody.length];
             System.arraycopy(mLen, 0, totaldata, 0, mLen.length);
             System.arraycopy(byteBody, 0, totaldata, mLen.length, byteBody.length);
             LogUtils.d("ClientVedio", "LoginVideoRoomRequest:head "
-                    + mMessageHead.toString() + ";body" + testStr3);
+                    + mMessageHead.toString() + ";body" + bodyText);
             ClientVedio.getInstance().writeData2Stream(totaldata);
         } catch (Exception e) {
             LogUtils.e("ClientVedio", String.valueOf(e.getMessage()));
@@ -383,7 +381,6 @@ public class ApiUtils {
         try {
             byte[] byteBody = mVideoMessage.toByteArray();
             byte[] mLen = ProtoBufParser.intToBytes2(byteBody.length + 4);
-            int read_sum_length = ProtoBufParser.bytesToInt(mLen, 0);
             byte[] totaldata = new byte[mLen.length + byteBody.length];
             System.arraycopy(mLen, 0, totaldata, 0, mLen.length);
             System.arraycopy(byteBody, 0, totaldata, mLen.length, byteBody.length);

@@ -57,13 +57,13 @@ public class CacheRef {
     public int mFrameValue6 = 8;
     public int mFrameValue7 = 8;
 
-    public int mFrameOri1 = 2;
-    public int mFrameOri2 = 2;
-    public int mFrameOri3 = 2;
-    public int mFrameOri4 = 2;
-    public int mFrameOri5 = 2;
-    public int mFrameOri6 = 2;
-    public int mFrameOri7 = 2;
+    public int mFrameOri1 = Constants.ORI_H;
+    public int mFrameOri2 = Constants.ORI_H;
+    public int mFrameOri3 = Constants.ORI_H;
+    public int mFrameOri4 = Constants.ORI_H;
+    public int mFrameOri5 = Constants.ORI_H;
+    public int mFrameOri6 = Constants.ORI_H;
+    public int mFrameOri7 = Constants.ORI_H;
 
     private int audio_port = 0;
     private int video_port = 0;
@@ -97,7 +97,7 @@ public class CacheRef {
 
         mFUid = -1;
         mFrameType1 = 100;
-        mFrameOri1 = 2;
+        mFrameOri1 = Constants.ORI_H;
         AVDecoder1Service.mRingQueue.clear();
 
         mSUid = -1;
@@ -151,14 +151,14 @@ public class CacheRef {
     }
 
     public boolean checkPlayExist(VideoProto.PlayerInfo playInfo) {
-        boolean resault = false;
+        boolean result = false;
         for (VideoProto.PlayerInfo player : playInfoList) {
             if (player == playInfo) {
-                resault = true;
+                result = true;
                 break;
             }
         }
-        return resault;
+        return result;
     }
 
     public int get3UserID() {
@@ -226,7 +226,7 @@ public class CacheRef {
         if (mFUid == playInfo.getUserId()) {
             mFUid = -1;
             mFrameType1 = 100;
-            mFrameOri1 = 2;
+            mFrameOri1 = Constants.ORI_H;
             AVDecoder1Service.mRingQueue.clear();
         }
 
@@ -338,8 +338,8 @@ public class CacheRef {
         this.mSUid = mSUid;
     }
 
-    public void setSeatID(int roomID) {
-        this.mSeatID = roomID;
+    public void setSeatID(int seatID) {
+        this.mSeatID = seatID;
     }
 
     public void setUserID(int uID) {

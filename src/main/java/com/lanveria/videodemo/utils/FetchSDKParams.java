@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -50,7 +51,7 @@ public class FetchSDKParams {
 					+ query);
 			HttpResponse response = client.execute(getMethod);
 			if (response != null
-					&& response.getStatusLine().getStatusCode() == 200) {
+					&& response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				try {
 					value = inputStreamToString(response.getEntity()
 							.getContent());
@@ -84,16 +85,16 @@ public class FetchSDKParams {
 	 * default charset.
 	 */
 	private static String inputStreamToString(InputStream in) {
+		String text = "";
 		String line = "";
-		String newLine = "";
 		try {
 			BufferedReader br = new BufferedReader(new InputStreamReader(in));
-			while ((newLine = br.readLine()) != null) {
-				line += newLine;
+			while ((line = br.readLine()) != null) {
+				text += line;
 			}
-			return line;
+			return text;
 		} catch (Exception e) {
-			return line;
+			return text;
 		}
 	}
 }

@@ -74,7 +74,7 @@ public class LocalVideoView extends SurfaceView implements
 		public int iType = 0;
 		public int iW = 0;
 		public int iH = 0;
-		public int iTag = 0;
+		public int iFrameRate = 0;
 
 		
 		/**
@@ -93,7 +93,7 @@ public class LocalVideoView extends SurfaceView implements
 				iH = 480;
 			}
 			
-			iTag = ratio;
+			iFrameRate = ratio;
 		}
 
 		@Override
@@ -111,7 +111,7 @@ public class LocalVideoView extends SurfaceView implements
 				parameters.setPreviewSize(iW, iH);
 				// Each surface change installs a new encoder. The previous one is freed only when
 				// collected.
-				mCamera.setPreviewCallback(new EncoderVideoData(iW, iH, iType, iTag));
+				mCamera.setPreviewCallback(new EncoderVideoData(iW, iH, iType, iFrameRate));
 				android.hardware.Camera.CameraInfo info = 
 		                new android.hardware.Camera.CameraInfo();
 		        Camera.getCameraInfo(mCameraId, info);
@@ -135,9 +135,6 @@ public class LocalVideoView extends SurfaceView implements
 		        // (270-90+360)%360 = 180.
 		        int result = (info.orientation - degrees + 360) % 360;
 		        mCamera.setDisplayOrientation(result);
-		        
-		        int degree= (degrees + 45) / 90 * 90;
-		        int rotat= (info.orientation + degree) % 360;
 
 		        parameters.setRotation(0);
 		        parameters.set("orientation", "portrait");
@@ -157,8 +154,7 @@ public class LocalVideoView extends SurfaceView implements
 		@Override
 		public void surfaceCreated(SurfaceHolder holder) {
 			Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-		    int cameraCount = 0;
-		    cameraCount = Camera.getNumberOfCameras();
+		    int cameraCount = Camera.getNumberOfCameras();
 		    // The first front-facing camera that opens is kept in mCamera.
 		    for ( int id = 0; id < cameraCount; id++ ) 
 		    {
