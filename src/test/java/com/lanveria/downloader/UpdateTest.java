@@ -141,7 +141,7 @@ public class UpdateTest {
 		final DownloadService.DownloadServiceBinder binder = (DownloadService.DownloadServiceBinder) service.onBind(intent);
 		binder.startDownload(http.url("new.apk"), new File(save, "bound"), 2, null, new DownloadFinishListener() {
 			@Override
-			public void onDownloadFinshed(String path) {
+			public void onDownloadFinished(String path) {
 				finished[0] = path + " " + binder.getFileSize();
 			}
 		}, null);

@@ -2,5 +2,5 @@ package com.lanveria.downloader.network;
 
 public interface DownloadFinishListener {
 	/** path: the finished file. */
-	void onDownloadFinshed(String path);
+	void onDownloadFinished(String path);
 }

@@ -97,7 +97,7 @@ public class FileDownloader {
 			downloading = false;
 		}
 		if (finishListener != null) {
-			finishListener.onDownloadFinshed(file.getPath());
+			finishListener.onDownloadFinished(file.getPath());
 		}
 	}
 

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -39,7 +40,7 @@ public class DownloadService extends Service {
     private FileDownloader mUpdater, mDownloader;
     // Set from the start until the worker thread ends, so a second start meanwhile is ignored.
     private volatile boolean mUpdateRunning, mDownloadRunning;
-    private Notification mUpdateNotifcation;
+    private Notification mUpdateNotification;
     private static final int OFFLINE_VERSION_DOWNLOAD_FINISHED_NOTIFY_ID = 1;
 
     private static final String TAG = DownloadService.class.getSimpleName();
@@ -55,10 +56,10 @@ public class DownloadService extends Service {
 
     public class DownloadServiceBinder extends Binder {
         public void startDownload(String path, File saveDir, int threadNum,
-                DownloadProgressListener onDownloadListener,
+                DownloadProgressListener downloadProgressListener,
                 DownloadFinishListener downloadFinishListener,
                 DownloaderCreatedListener downloaderCreatedListener) {
-            download(path, saveDir, threadNum, onDownloadListener,
+            download(path, saveDir, threadNum, downloadProgressListener,
                     downloadFinishListener, downloaderCreatedListener);
         }
 
@@ -72,9 +73,9 @@ public class DownloadService extends Service {
     }
 
     private void cancelNotifies() {
-        if (mUpdateNotifcation != null) {
+        if (mUpdateNotification != null) {
             mManager.cancel(R.id.app_version);
-            mUpdateNotifcation = null;
+            mUpdateNotification = null;
         }
     }
 
@@ -83,7 +84,7 @@ public class DownloadService extends Service {
     }
 
     private void saveInXML(int progress, String url) {
-        Editor ed = getSharedPreferences("usrInfo", 0).edit();
+        Editor ed = getSharedPreferences("usrInfo", Context.MODE_PRIVATE).edit();
         ed.putInt("downProgress", progress);
         ed.putInt("downStatus", 1);
         ed.putInt("downloading", 1);
@@ -92,7 +93,7 @@ public class DownloadService extends Service {
         ed.commit();
     }
 
-    private void updateNotification(int size) {
+    private void reportProgress(int size) {
         if (mDownloader != null) {
             int progress = (int) (100.0F * ((float) size / mDownloader.getFileSize()));
             String downUrl = mDownloader.getDownloadUrl();
@@ -103,7 +104,7 @@ public class DownloadService extends Service {
 
     private void onDownloadFinished(String path) {
         try {
-            Editor ed = getSharedPreferences("usrInfo", 0).edit();
+            Editor ed = getSharedPreferences("usrInfo", Context.MODE_PRIVATE).edit();
             ed.putString("downloadApkPath", path);
             ed.putInt("downStatus", 0);
             ed.putInt("downloading", 0);
@@ -142,11 +143,11 @@ public class DownloadService extends Service {
 
     private void onFinishedUpdateNotification(String path) {
         mManager.cancel(R.id.app_version);
-        mUpdateNotifcation = null;
+        mUpdateNotification = null;
 
         // 定义Notification的各种属性
         Notification notification = new Notification();
-        notification.icon = com.lanveria.engineqldt.main.R.drawable.push;
+        notification.icon = R.drawable.push;
         notification.tickerText = "2131099648下载完毕";
         notification.contentView = new RemoteViews(getPackageName(),
                 R.layout.dfqp_notification_finish);
@@ -170,38 +171,38 @@ public class DownloadService extends Service {
                             mUpdater.setDownloadProgressListener(new DownloadProgressListener() {
                                 @Override
                                 public void onDownloadSize(int size) {
-                                    if (mUpdateNotifcation == null) {
+                                    if (mUpdateNotification == null) {
                                         // 定义Notification的各种属性
-                                        mUpdateNotifcation = new Notification();
-                                        mUpdateNotifcation.icon = com.lanveria.engineqldt.main.R.drawable.push;
-                                        mUpdateNotifcation.tickerText = "2131099648下载中";
-                                        mUpdateNotifcation.contentView = new RemoteViews(
+                                        mUpdateNotification = new Notification();
+                                        mUpdateNotification.icon = R.drawable.push;
+                                        mUpdateNotification.tickerText = "2131099648下载中";
+                                        mUpdateNotification.contentView = new RemoteViews(
                                                 getPackageName(),
                                                 R.layout.dfqp_notification_downloading);
                                         PendingIntent contentIntent = PendingIntent
                                                 .getActivity(DownloadService.this,
                                                         0, new Intent(), 0);// 转跳
-                                        mUpdateNotifcation.contentIntent = contentIntent;
-                                        mUpdateNotifcation.flags = Notification.FLAG_NO_CLEAR;
+                                        mUpdateNotification.contentIntent = contentIntent;
+                                        mUpdateNotification.flags = Notification.FLAG_NO_CLEAR;
                                     }
 
                                     int progress = (int) (100.0F * ((float) size / mUpdater.getFileSize()));
-                                    mUpdateNotifcation.contentView.setTextViewText(
-                                            com.lanveria.engineqldt.main.R.id.tvProgress, "2131099648下载中："
+                                    mUpdateNotification.contentView.setTextViewText(
+                                            R.id.tvProgress, "2131099648下载中："
                                                     + progress + "%");
-                                    mUpdateNotifcation.contentView.setProgressBar(
-                                            com.lanveria.engineqldt.main.R.id.pbProgress, 100,
+                                    mUpdateNotification.contentView.setProgressBar(
+                                            R.id.pbProgress, 100,
                                             progress, false);// 最大值100, 当前进度
                                     mManager.notify(R.id.app_version,
-                                            mUpdateNotifcation);// 显示通告
+                                            mUpdateNotification);// 显示通告
                                 }
                             });
 
                             mUpdater.setDownloadFinishListener(new DownloadFinishListener() {
                                 @Override
-                                public void onDownloadFinshed(String path) {
+                                public void onDownloadFinished(String path) {
                                     onFinishedUpdateNotification(path);
-                                    onDownloadFinished(path);
+                                    DownloadService.this.onDownloadFinished(path);
                                 }
                             });
                             try {
@@ -209,9 +210,9 @@ public class DownloadService extends Service {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                if (mUpdateNotifcation != null) {
+                                if (mUpdateNotification != null) {
                                     mManager.cancel(R.id.app_version);
-                                    mUpdateNotifcation = null;
+                                    mUpdateNotification = null;
                                 }
                                 AppActivity.mActivity.runOnLuaThread(new Runnable(){
 
@@ -252,12 +253,12 @@ public class DownloadService extends Service {
         download(path, saveDir, threadNum, new DownloadProgressListener() {
             @Override
             public void onDownloadSize(int size) {
-                updateNotification(size);
+                reportProgress(size);
             }
         }, new DownloadFinishListener() {
             @Override
-            public void onDownloadFinshed(String path) {
-                onDownloadFinished(path);
+            public void onDownloadFinished(String path) {
+                DownloadService.this.onDownloadFinished(path);
             }
         }, null);
     }
@@ -276,7 +277,7 @@ public class DownloadService extends Service {
                         try {
                             // 每次启动下载后，清空下载记录
                             Editor downloadInfoEditor = getSharedPreferences(
-                                    "usrInfo", 0).edit();
+                                    "usrInfo", Context.MODE_PRIVATE).edit();
                             downloadInfoEditor.remove("downloadApkPath");
                             downloadInfoEditor.remove("downStatus");
                             downloadInfoEditor
@@ -294,7 +295,7 @@ public class DownloadService extends Service {
                                 mDownloader.syncDownload();
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                SharedPreferences sharedPreferences = getSharedPreferences("usrInfo", 0);
+                                SharedPreferences sharedPreferences = getSharedPreferences("usrInfo", Context.MODE_PRIVATE);
                                 sharedPreferences.edit().remove("downloading").commit();
                                 AppActivity.mActivity.runOnLuaThread(new Runnable(){
 
@@ -305,7 +306,7 @@ public class DownloadService extends Service {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            SharedPreferences sharedPreferences = getSharedPreferences("usrInfo", 0);
+                            SharedPreferences sharedPreferences = getSharedPreferences("usrInfo", Context.MODE_PRIVATE);
                             sharedPreferences.edit().remove("downloading").commit();
                             AppActivity.mActivity.runOnLuaThread(new Runnable(){
 
@@ -340,12 +341,12 @@ public class DownloadService extends Service {
             mUpdater.stopDownload();
             mUpdater = null;
         }
-        getSharedPreferences("usrInfo", 0).edit().remove("downloading")
+        getSharedPreferences("usrInfo", Context.MODE_PRIVATE).edit().remove("downloading")
                 .commit();
     }
 
     @Override
-    public IBinder onBind(Intent arg) {
+    public IBinder onBind(Intent intent) {
         if (mBinder == null) {
             mBinder = new DownloadServiceBinder();
         }
@@ -354,7 +355,7 @@ public class DownloadService extends Service {
 
     @Override
     public void onCreate() {
-        mManager = ((NotificationManager) getSystemService("notification"));
+        mManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         super.onCreate();
 
@@ -368,14 +369,14 @@ public class DownloadService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int j) {
-        return super.onStartCommand(intent, i, j);
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
-    public void onStart(Intent intent, int i) {
+    public void onStart(Intent intent, int startId) {
         if (!SDTools.isExternalStorageWriteable()) {
-            Toast.makeText(AppActivity.mActivity, "SD卡不存在或空间不足，不能下载！", 0).show();
+            Toast.makeText(AppActivity.mActivity, "SD卡不存在或空间不足，不能下载！", Toast.LENGTH_SHORT).show();
             AppActivity.mActivity.runOnLuaThread(new Runnable(){
 
                 @Override
@@ -385,17 +386,16 @@ public class DownloadService extends Service {
                     HandlerManager.getHandlerManager().luaCallEvent("updateAPK", null);
                 }});
         } else {
-            Intent intentTmp = intent;
-            if (intentTmp != null) {
-                int startType = intentTmp.getIntExtra(KEY_START_TYPE,
+            if (intent != null) {
+                int startType = intent.getIntExtra(KEY_START_TYPE,
                         TYPE_DOWNLOAD_ONLINE_VERSION);
-                String downloadPath = intentTmp.getStringExtra(KEY_DOWNLOAD_PATH);
-                String savePath = intentTmp.getStringExtra(KEY_SAVE_PATH);
+                String downloadPath = intent.getStringExtra(KEY_DOWNLOAD_PATH);
+                String savePath = intent.getStringExtra(KEY_SAVE_PATH);
                 if (!TextUtils.isEmpty(downloadPath)
                         && !TextUtils.isEmpty(savePath)) {
                     switch (startType) {
                     case TYPE_DOWNLOAD_ONLINE_VERSION:
-                        int threadNum = intentTmp.getIntExtra(KEY_THREAD_NUM, 1);
+                        int threadNum = intent.getIntExtra(KEY_THREAD_NUM, 1);
                         File saveDir = new File(savePath);
                         download(downloadPath, saveDir, threadNum);
                         break;
@@ -410,13 +410,13 @@ public class DownloadService extends Service {
                     return;
                 }
             }
-            super.onStart(intent, i);
+            super.onStart(intent, startId);
         }
     }
 
     @Override
-    public boolean onUnbind(Intent arg) {
-        return super.onUnbind(arg);
+    public boolean onUnbind(Intent intent) {
+        return super.onUnbind(intent);
     }
 
 }

@@ -66,9 +66,8 @@ public class AppCheckHelper {
 	public static PackageInfo getUninstalledApkInfo(Context context,
 			String apkPath) {
 		// Null when the file is missing or cannot be parsed as an APK.
-		PackageInfo pi = context.getPackageManager().getPackageArchiveInfo(
+		return context.getPackageManager().getPackageArchiveInfo(
 				apkPath, PackageManager.GET_ACTIVITIES);
-		return pi;
 	}
 
 	/**
