@@ -88,7 +88,7 @@ public class HandlerManager {
 
 	public void handler(int what, Object data, String luaEvent) {
 		switch (what) {
-		// [device]
+		// device
 		case 512:
 			answer("GetNetworkAvailability", "available", NetworkUtil.isNetworkAvailable(AppActivity.mActivity) ? 1 : 0);
 			break;
@@ -112,7 +112,7 @@ public class HandlerManager {
 			signalStrength();
 			break;
 
-		// [files]
+		// files
 		case 811:
 		case 812:
 			downloadImage((String) data, what == 811 ? "DownloadImage" : "DownloadHeadImage");
@@ -121,7 +121,7 @@ public class HandlerManager {
 			postDownload((String) data, luaEvent);
 			break;
 
-		// [system]
+		// system
 		case 4:
 		case 82:
 		case 520:
@@ -134,7 +134,7 @@ public class HandlerManager {
 			system(what, data);
 			break;
 
-		// [sdk]
+		// sdk
 		case 710:
 		case 711:
 		case 712:
@@ -159,7 +159,7 @@ public class HandlerManager {
 		}
 	}
 
-	/** The [system] cases: keys, activity results, contacts, SMS, sounds and uploads. */
+	/** The system cases: keys, activity results, contacts, SMS, sounds and uploads. */
 	private void system(int what, Object data) {
 		switch (what) {
 		case 4:

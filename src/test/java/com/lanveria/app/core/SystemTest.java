@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** The [system] jobs, through LuaCallManager as Lua reaches them. */
+/** The system jobs, through LuaCallManager as Lua reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemTest {
 	/** The phone's content: a table per path (and selection), first row the columns. */
