@@ -168,7 +168,7 @@ public class AppStartDialog extends AlertDialog {
 	/**
 	 * Closes at once, skipping the exit animation and the listener.
 	 */
-	public void dimissDialogImmediately() {
+	public void dismissDialogImmediately() {
 		super.dismiss();
 	}
 
@@ -193,8 +193,7 @@ public class AppStartDialog extends AlertDialog {
 
 	public int getResID(String name, String type) {
 		Resources res = this.activity.getResources();
-		int resId = res.getIdentifier(name, type, getContext().getPackageName());
-		return resId;
+		return res.getIdentifier(name, type, getContext().getPackageName());
 	}
 
 	public boolean isOver() {
@@ -230,7 +229,7 @@ public class AppStartDialog extends AlertDialog {
 					startImageAnim(true);
 				}
 			});
-			playVedio(startVideoPathId);
+			playVideo(startVideoPathId);
 		} else if (resId > 0) {
 			mImageViewPicture.setBackgroundResource(resId);
 			mImageViewPicture.setVisibility(View.VISIBLE);
@@ -277,9 +276,9 @@ public class AppStartDialog extends AlertDialog {
 		super.onStop();
 	}
 
-	public void playVedio(int startVedioPathId) {
+	public void playVideo(int startVideoPathId) {
 		// Builds an android.resource URI from the raw resource id.
-		String startPath = "android.resource://" + getContext().getPackageName() + "/" + startVedioPathId;
+		String startPath = "android.resource://" + getContext().getPackageName() + "/" + startVideoPathId;
 		mVideoView.setVideoPath(startPath);
 		mVideoView.start();
 	}

@@ -3,6 +3,7 @@ package com.lanveria.app;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Message;
 import android.view.Display;
@@ -224,10 +225,10 @@ public class EmbedWebView {
 
 		
 		mWebView.setHorizontalScrollBarEnabled(false);
-		mWebView.setBackgroundColor(0x00000000); 
+		mWebView.setBackgroundColor(Color.TRANSPARENT); 
 		try {
 			Method method = mWebView.getClass().getMethod("setOverScrollMode", int.class);
-			method.invoke(mWebView, 2);
+			method.invoke(mWebView, View.OVER_SCROLL_NEVER);
 		} catch (NoSuchMethodException e2) {
 			e2.printStackTrace();
 		} catch (Exception e2) {
@@ -340,11 +341,11 @@ public class EmbedWebView {
 	public void goBackWebView(){
 		if (canGoBackWebView()) {
 			mWebView.goBack();
-			flag=true;
+			didGoBack=true;
 		}else {
-			flag=false;
+			didGoBack=false;
 		}
-		final boolean wentBack = flag;
+		final boolean wentBack = didGoBack;
 		AppActivity.mActivity.runOnLuaThread(new Runnable() {
 			public void run() {
 				if(!wentBack){
@@ -356,7 +357,7 @@ public class EmbedWebView {
 			}
 		});
 	}
-	boolean flag;
+	boolean didGoBack;
 	
 	public boolean canGoBackWebView(){
 		return (mWebView==null?false:mWebView.canGoBack());

@@ -130,7 +130,7 @@ public class WebHanlder {
 					web.getHandler().post(new Runnable() {
 						@Override
 						public void run() {
-							doJsFuction(cbFuncName, text);
+							doJsFunction(cbFuncName, text);
 						}
 					});
 				}
@@ -249,7 +249,7 @@ public class WebHanlder {
 	/**
 	 * js函数处理方式
 	 */
-	public void doJsFuction(String method, String result){
+	public void doJsFunction(String method, String result){
 		if (mWebView != null) {
 			WebView web = mWebView.getWebView();
 			if (web != null) {
@@ -269,7 +269,7 @@ public class WebHanlder {
 	/**
 	 * 执行一段js代码
 	 */
-	public void adJsFunction(String js){
+	public void runJs(String js){
 		if (mWebView != null) {
 			WebView web = mWebView.getWebView();
 			if (web != null) {
@@ -291,11 +291,11 @@ public class WebHanlder {
 	/**
 	 * 以指定名称注册js接口对象
 	 */
-	public void addJSInterface(Object js, String token) {
+	public void addJSInterface(Object js, String interfaceName) {
 		if (mWebView != null) {
 			WebView web = mWebView.getWebView();
 			if (web != null) {
-				web.addJavascriptInterface(js, token);
+				web.addJavascriptInterface(js, interfaceName);
 			}
 		}
 	}

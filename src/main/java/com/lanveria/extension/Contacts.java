@@ -60,13 +60,13 @@ public class Contacts implements Runnable {
 	 * The key is the first phone number, for example ["138","139"] gives "138". With no numbers
 	 * the key is the email array text, but both callers skip contacts without a number.
 	 */
-	private void putToMap(String id, String name, JSONArray temp1, JSONArray temp2) throws JSONException {
-		String key = temp1.length() > 0 ? (String) temp1.get(0) : temp2.toString();
+	private void putToMap(String id, String name, JSONArray phoneNums, JSONArray emailAdds) throws JSONException {
+		String key = phoneNums.length() > 0 ? (String) phoneNums.get(0) : emailAdds.toString();
 		JSONObject contactsInfo = new JSONObject();
 		contactsInfo.put("id", id);
 		contactsInfo.put("name", name);
-		contactsInfo.put("phoneNums", temp1);
-		contactsInfo.put("emailAdds", temp2);
+		contactsInfo.put("phoneNums", phoneNums);
+		contactsInfo.put("emailAdds", emailAdds);
 		mTempContactsMap.put(key, contactsInfo);
 	}
 	

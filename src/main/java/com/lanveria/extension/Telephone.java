@@ -34,7 +34,7 @@ public class Telephone {
 	 * not place the call.
 	 */
 	public static void dial(Activity activity,String number){
-		Intent intent = new Intent("android.intent.action.DIAL");
+		Intent intent = new Intent(Intent.ACTION_DIAL);
 		intent.setData(Uri.parse("tel:" + number.replace("-", "")));
 		activity.startActivity(intent);
 	}

@@ -18,7 +18,7 @@ import java.io.OutputStream;
  */
 public class ApkMerge {
 
-	public void Execute() {
+	public void execute() {
 		final String oldApk = AppActivity.mActivity.getPackageResourcePath();
 		final String patchPath = AppActivity.dict_get_string(PatchUpdateDir.DICT, "patchPath");
 		final String newApkPath = AppActivity.dict_get_string(PatchUpdateDir.DICT, "newApkPath");

@@ -77,7 +77,7 @@ public class SimUtil {
 
 	public static String getImei() {
 		try {
-			return orEmpty(Build.VERSION.SDK_INT >= 26 ? tel().getImei() : tel().getDeviceId());
+			return orEmpty(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tel().getImei() : tel().getDeviceId());
 		} catch (Exception e) {
 			return "";
 		}

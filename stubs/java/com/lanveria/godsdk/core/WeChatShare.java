@@ -4,6 +4,7 @@ package com.lanveria.godsdk.core;
 
 import com.lanveria.godsdk.callback.CallbackStatus;
 import com.lanveria.godsdk.callback.SpecialMethodListener;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public class WeChatShare {
 
@@ -19,7 +20,7 @@ public class WeChatShare {
 	}
 
 	public static void onShareCancel() {
-		answer(false, CallbackStatus.obtain(-2, -2, "share cancelled"));
+		answer(false, CallbackStatus.obtain(BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_USER_CANCEL, "share cancelled"));
 	}
 
 	public static void onShareFailed(int code, String msg) {

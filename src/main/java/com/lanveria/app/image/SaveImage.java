@@ -51,7 +51,7 @@ public class SaveImage {
 		Cursor cursor = null;
 		String[] columns = { MediaStore.Images.Media.DATA };
 		try {
-			cursor = activity.getContentResolver().query((Uri) uri, columns, null, null, null);
+			cursor = activity.getContentResolver().query(uri, columns, null, null, null);
 			if (cursor != null) {
 				int column_index = cursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);

@@ -160,7 +160,7 @@ public class UploadFeedbackImage {
     		try {
     			code = conn.getResponseCode();
     			StringBuilder sb = new StringBuilder();
-    			if (code == 200) {
+    			if (code == HttpURLConnection.HTTP_OK) {
     				in = conn.getInputStream();
     				BufferedReader reader = new BufferedReader(new InputStreamReader(in));
     				String line;

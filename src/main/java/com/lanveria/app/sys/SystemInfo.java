@@ -140,7 +140,7 @@ public class SystemInfo {
 				DICT_KEY_APP_VERSION_CODE, 0);
 
 		String curVersionName = getVersionName(Game.mActivity);
-		int curVersionCode = getVersionCode(Game.mActivity);;
+		int curVersionCode = getVersionCode(Game.mActivity);
 		Log.i("getApkMd5", "curVersionName = " + curVersionName + " curVersionCode =  " + curVersionCode + " md5 = " + oldMd5);
 		
 		if (null == oldMd5 || "".equals(oldMd5)

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -146,7 +147,7 @@ public class Game extends AppActivity {
 	};
 	 SimStrengthPhoneStateListener simListener;
 	 TelephonyManager telMgr; 
-	 private Handler mSocketCounterHander;
+	 private Handler mSocketCounterHandler;
 	 private volatile boolean mIsSocketSleeping = false;
 	 private volatile Thread mSocketCounter;
 	 private final int DEAD = 1;//通知lua掉线提示
@@ -340,7 +341,7 @@ public class Game extends AppActivity {
 		
 		 if (wifiReceiver == null) {
 		      wifiReceiver = new WifiStrengthBroadcastReceiver();
-		      registerReceiver(wifiReceiver, new IntentFilter("android.net.wifi.RSSI_CHANGED"));
+		      registerReceiver(wifiReceiver, new IntentFilter(WifiManager.RSSI_CHANGED_ACTION));
 		    }
 		
 		// Without external storage the only button kills the process.
@@ -426,7 +427,7 @@ public class Game extends AppActivity {
 		dismissLoadingDialog();
 		if (mStartDialog != null) {
 			if (mStartDialog.isShowing()) {
-				mStartDialog.dimissDialogImmediately();
+				mStartDialog.dismissDialogImmediately();
 				mStartDialog = null;
 			}
 		}
@@ -685,10 +686,9 @@ public class Game extends AppActivity {
 				Bundle bundle = msg.getData();
 				String fileDownPath = bundle.getString("httpUrl");// http 路径
 				String path = bundle.getString("savePath");// 保存路径
-				// This local shadows the static versionCode and holds the "timeout" extra.
-				int versionCode = bundle.getInt("timeout");// 超时时间
+				int timeout = bundle.getInt("timeout");// 超时时间
 				FileUnZip fileUnZip = new FileUnZip();
-				fileUnZip.doDownLoad(fileDownPath, path, versionCode);
+				fileUnZip.doDownLoad(fileDownPath, path, timeout);
 
 			}
 				break;
@@ -697,10 +697,10 @@ public class Game extends AppActivity {
 				Bundle bundle = msg.getData();
 				String fileDownPath = bundle.getString("httpUrl");// http 路径
 				String path = bundle.getString("savePath");// 保存路径
-				int versionCode = bundle.getInt("timeout");// 超时时间
+				int timeout = bundle.getInt("timeout");// 超时时间
 
 				FileDownload fileDown = new FileDownload();
-				fileDown.onDoDownload(fileDownPath, path, versionCode, (String) bundle.get("callLuaEvent"));
+				fileDown.onDoDownload(fileDownPath, path, timeout, (String) bundle.get("callLuaEvent"));
 			}
 				break;
 			case 1202:{
@@ -792,7 +792,7 @@ public class Game extends AppActivity {
 						}
 					}
 					if ("weixin".equals(shareChannel)) {
-						if(!GodSDKWechatHelper.isSupportSendToFriendsCirCle()){
+						if(!GodSDKWechatHelper.isSupportSendToFriendsCircle()){
 							LanveriaToast.getInstance().show(mActivity, "你还未安装微信", Toast.LENGTH_SHORT);
 	    				}
 					}
@@ -807,9 +807,8 @@ public class Game extends AppActivity {
 						param.put("shareChannel", shareChannel);
 						
 						JSONObject json = new JSONObject(param);
-						String mString = json.toString();
 						HandlerManager.getHandlerManager().luaCallEvent(
-								"getWeiChatCallback", mString);
+								"getWeiChatCallback", json.toString());
 					}
 				});
 				break;
@@ -890,7 +889,7 @@ public class Game extends AppActivity {
 
 	private void loadScreenBrightness() {
 
-		SharedPreferences sharedata = getSharedPreferences("set", 0);
+		SharedPreferences sharedata = getSharedPreferences("set", MODE_PRIVATE);
 		float currentBrightness = sharedata.getFloat("brightness", 0.8F);
 
 		WindowManager.LayoutParams lp = mActivity.getWindow().getAttributes();
@@ -1081,8 +1080,8 @@ public class Game extends AppActivity {
 	private void startSocketCount() {
 		// Built on the first onPause, on the UI thread, so DEAD is handled there and not on the
 		// counter thread.
-		if (mSocketCounterHander == null) {
-			mSocketCounterHander = new Handler(){
+		if (mSocketCounterHandler == null) {
+			mSocketCounterHandler = new Handler(){
 				@Override
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
@@ -1109,7 +1108,7 @@ public class Game extends AppActivity {
 						// 300: DEAD is sent after about 301 one-second sleeps, just over
 						// LIMIT_TIME.
 						if (count++ * 1000 >= LIMIT_TIME) {
-							mSocketCounterHander.sendEmptyMessage(DEAD);
+							mSocketCounterHandler.sendEmptyMessage(DEAD);
 							break;
 						}
 					} catch (InterruptedException e) {

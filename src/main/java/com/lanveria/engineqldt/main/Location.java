@@ -13,7 +13,7 @@ public class Location {
 	}
 
 	private boolean started;
-	private LocationClient mloClient;
+	private LocationClient mLocationClient;
 	private static Location instance;
 
 	private int count = 0;// 当前获取到个数
@@ -22,8 +22,8 @@ public class Location {
 	private Observer mObserver;
 
 	private Location(Context context) {
-		mloClient = new LocationClient(context);
-		mloClient.registerLocationListener(new BDLocationListener() {
+		mLocationClient = new LocationClient(context);
+		mLocationClient.registerLocationListener(new BDLocationListener() {
 
 			@Override
 			public void onReceivePoi(BDLocation location) {
@@ -111,7 +111,7 @@ public class Location {
 		option.setPriority(2);// 设置定位优先级
 		option.setPoiNumber(10); // 设置POI的返回个数
 		option.disableCache(true);// 禁止启用缓存定位
-		mloClient.setLocOption(option);
+		mLocationClient.setLocOption(option);
 	}
 
 	/**
@@ -122,7 +122,7 @@ public class Location {
 		// Options are applied and the client started only once, until stop() clears the flag.
 		if (!started) {
 			setLocationOption();
-			mloClient.start();
+			mLocationClient.start();
 			started = true;
 		}
 	}
@@ -153,7 +153,7 @@ public class Location {
 	 */
 	public void stop() {
 		if (started) {
-			mloClient.stop();
+			mLocationClient.stop();
 			started = false;
 		}
 	}

@@ -603,7 +603,7 @@ public class LuaCallManager {
 			JSONObject job = new JSONObject(json);
 			String luaStr = job.getString("lua_str");
 			int len = job.getInt("lua_str_len");
-			String result = spiltString(luaStr, len);
+			String result = truncateString(luaStr, len);
 			// 1 means the whole string came back, 0 means it was cut. For example, "abcdef" with
 			// len 4 gives "abcd" and 0, while len 10 gives "abcdef" and 1. The flag is stored
 			// under the "_result_len" key.
@@ -758,7 +758,7 @@ public class LuaCallManager {
 	protected void MergeNewApk()
 	{
 		ApkMerge merge = new ApkMerge();
-		merge.Execute();
+		merge.execute();
 	}
 	
 	//PatchUpdateDir
@@ -790,7 +790,7 @@ public class LuaCallManager {
 	 * Returns the first max chars when the string is longer, otherwise the string itself. Length
 	 * counts UTF-16 chars. A negative max gives "".
 	 */
-	protected static String spiltString(String nameString, int max) {
+	protected static String truncateString(String nameString, int max) {
 		// 超出长度时截取前 max 个字符
 		if (max < nameString.length()) {
 			StringBuffer sb = new StringBuffer();
@@ -816,7 +816,7 @@ public class LuaCallManager {
 			if (!TextUtils.isEmpty(url)) {
 				// FLAG_ACTIVITY_NEW_TASK is needed because the intent is started from the
 				// application context, not an Activity. An empty url opens nothing.
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));  
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));  
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);  
                 Game.mActivity.getApplicationContext().startActivity(intent);
 			}
@@ -888,8 +888,7 @@ public class LuaCallManager {
 			byte[] zipBytes = GZIPUtil.zipString(content, srcCharset, outCharset);
 			// Base64 output is plain ASCII, so decoding it with the ISO-8859-1 default gives the
 			// same text.
-			String encodeStr = new String(Base64.encode(zipBytes, Base64.DEFAULT), outCharset);
-			result = encodeStr;
+			result = new String(Base64.encode(zipBytes, Base64.DEFAULT), outCharset);
 			flag = 1;
 			Log.i("===========DevLog====================", TAG_LOG + " syncZipBase64CheckJsonFormatForLua trytrytrytrytry result result");
 		} catch (Exception e) {
@@ -996,7 +995,7 @@ public class LuaCallManager {
 	
 	//是否支持分享到朋友圈
 	public void weixinCheckSupportSendToFriendsCirCleForLua() {
-		GodSDKWechatHelper.isSupportSendToFriendsCirCleForLua();
+		GodSDKWechatHelper.isSupportSendToFriendsCircleForLua();
 	}
 	
 	//分享文字至微信
@@ -1431,8 +1430,6 @@ public class LuaCallManager {
 			Pattern pattern = Pattern.compile(regEx);
 			Matcher matcher = pattern.matcher(content);
 			if (matcher.find()) {
-				int start = matcher.start();
-				int end = matcher.end();
 				number = matcher.group();
 			}
 			return number;

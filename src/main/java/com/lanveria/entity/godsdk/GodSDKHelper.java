@@ -248,7 +248,7 @@ public class GodSDKHelper {
 				AppActivity.dict_set_int(ThirdPartyLoginHandler.DICT_NAME, ThirdPartyLoginHandler.KEY_FLAG, flag);
 				AppActivity.dict_set_string(ThirdPartyLoginHandler.DICT_NAME, ThirdPartyLoginHandler.KEY_LOGINTAG,
 						loginTag == null ? "" : loginTag);
-				AppActivity.dict_set_string(ThirdPartyLoginHandler.DICT_NAME, ThirdPartyLoginHandler.Key_PARAMS, params);
+				AppActivity.dict_set_string(ThirdPartyLoginHandler.DICT_NAME, ThirdPartyLoginHandler.KEY_PARAMS, params);
 				AppActivity.call_lua(callback);
 			}
 		});

@@ -38,13 +38,12 @@ public class GodSDKWechatHelper {
 	/**
 	 * 是否支持发送到微信朋友圈
 	 */
-	public static boolean isSupportSendToFriendsCirCle() {
+	public static boolean isSupportSendToFriendsCircle() {
 		try {
 			// The cast unboxes the returned Object. A null or non-Boolean result throws, and the
 			// catch turns that into false.
-			boolean isSuppport = (boolean) GodSDKIAP.getInstance().callSpecialMethod(PMODE, "isSupportSendToFriendsCircle", null,
+			return (boolean) GodSDKIAP.getInstance().callSpecialMethod(PMODE, "isSupportSendToFriendsCircle", null,
 					null);
-			return isSuppport;
 		} catch (Exception e) {
 		}
 		return false;
@@ -53,17 +52,17 @@ public class GodSDKWechatHelper {
 	/**
 	 * 向Lua侧回传是否支持发送到微信朋友圈
 	 */
-	public static void isSupportSendToFriendsCirCleForLua() {
+	public static void isSupportSendToFriendsCircleForLua() {
 		// Starts false so that a failed SDK call still sends flag 0 to Lua.
-		boolean isSupportSendToFriendsCirCle = false;
+		boolean isSupportSendToFriendsCircle = false;
 		try {
-			isSupportSendToFriendsCirCle = (boolean) GodSDKIAP.getInstance().callSpecialMethod(PMODE,
+			isSupportSendToFriendsCircle = (boolean) GodSDKIAP.getInstance().callSpecialMethod(PMODE,
 					"isSupportSendToFriendsCircle", null, null);
 		} catch (Exception e) {
 		}
 		Map<String, Object> map = new HashMap<String, Object>();
 		// Lua receives 1 or 0 rather than a JSON boolean, for example {"flag":1}.
-		map.put("flag", isSupportSendToFriendsCirCle ? kTrue : kFalse);
+		map.put("flag", isSupportSendToFriendsCircle ? kTrue : kFalse);
 		String result = new JsonUtil(map).toString();
 		HandlerManager.getHandlerManager().luaCallEvent("weixinCheckSupportSendToFriendsCirCleForLua", result);
 		return;
@@ -74,9 +73,8 @@ public class GodSDKWechatHelper {
 	 */
 	public static boolean isWXAppSupportPayment() {
 		try {
-			boolean isWXAppSupportPayment = (boolean) GodSDKIAP.getInstance().callSpecialMethod(PMODE, "isWXAppSupportPayment",
+			return (boolean) GodSDKIAP.getInstance().callSpecialMethod(PMODE, "isWXAppSupportPayment",
 					null, null);
-			return isWXAppSupportPayment;
 		} catch (Exception e) {
 		}
 		return false;

@@ -1,5 +1,6 @@
 package com.lanveria.entity.secrecy;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Display;
@@ -53,7 +54,7 @@ public class SecrecyViewUtil {
 
 	private void initView() {
 		if (mWebView == null) {
-			RelativeLayout mLayout=new RelativeLayout(Game.mActivity);
+			RelativeLayout innerLayout=new RelativeLayout(Game.mActivity);
 			// The back key is handed to the GL view so the game handles it, instead of the WebView
 			// navigating back.
 			mWebView = new WebView(Game.mActivity) {
@@ -69,12 +70,12 @@ public class SecrecyViewUtil {
 			};
 			mWebView.getSettings().setDefaultTextEncodingName("utf-8");
 			// 使webview的背景变透明
-			mWebView.setBackgroundColor(0);
+			mWebView.setBackgroundColor(Color.TRANSPARENT);
 			try {
 				Class c = mWebView.getClass();
-				// Called through reflection. The value 2 is View.OVER_SCROLL_NEVER.
+				// Called through reflection.
 				Method m = c.getMethod("setOverScrollMode", new Class[] { Integer.TYPE });
-				m.invoke(mWebView, new Object[] { Integer.valueOf(2) });
+				m.invoke(mWebView, new Object[] { Integer.valueOf(View.OVER_SCROLL_NEVER) });
 
 			} catch (NoSuchMethodException e) {
 				e.printStackTrace();
@@ -82,18 +83,18 @@ public class SecrecyViewUtil {
 				e.printStackTrace();
 			}
 
-			mLayout.addView(mWebView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
+			innerLayout.addView(mWebView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 			// Padding shrinks the full-screen layout down to the rectangle. For example, a
 			// 1280x720 screen with x=100, y=50, w=800, h=600 gives right padding 380 and bottom
 			// padding 70.
-			mLayout.setPadding(x, y, mScreenWidth-width-x, mScreenHeight-height-y);
+			innerLayout.setPadding(x, y, mScreenWidth-width-x, mScreenHeight-height-y);
 
-			RelativeLayout mLayout2=new RelativeLayout(Game.mActivity);
-			mLayout2.addView(mLayout);
+			RelativeLayout outerLayout=new RelativeLayout(Game.mActivity);
+			outerLayout.addView(innerLayout);
 			RelativeLayout.LayoutParams lParams=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 			// Layouts are built only on the first call. Later calls reuse the view, so new x/y/w/h
 			// values do not move it.
-			Game.mActivity.addContentView(mLayout2, lParams);
+			Game.mActivity.addContentView(outerLayout, lParams);
 		}else{
 			clearData();
 		}
@@ -151,18 +152,18 @@ public class SecrecyViewUtil {
 	}
 
 	public void initData(String jsonData) {
-		JSONObject mJSONObject;
+		JSONObject jsonObject;
 		try {
-			mJSONObject = new JSONObject(jsonData);
-			x = mJSONObject.optInt("x");
-			y = mJSONObject.optInt("y");
-			width = mJSONObject.optInt("w");
-			height = mJSONObject.optInt("h");
-			htmlstr = mJSONObject.optString("html", "");
+			jsonObject = new JSONObject(jsonData);
+			x = jsonObject.optInt("x");
+			y = jsonObject.optInt("y");
+			width = jsonObject.optInt("w");
+			height = jsonObject.optInt("h");
+			htmlstr = jsonObject.optString("html", "");
 			// forwhat and htmlfileName are required. If either is missing the call throws after x,
 			// y, w, h and html are already updated, and the earlier values of these two are kept.
-			forwhat=mJSONObject.getString("forwhat");
-			htmlFileName=mJSONObject.getString("htmlfileName");
+			forwhat=jsonObject.getString("forwhat");
+			htmlFileName=jsonObject.getString("htmlfileName");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -51,8 +51,7 @@ public class TenPaySDK implements SDKPluginProtocol{
 			String strRet;
 			switch( msg.what ) 
 			{
-				// Same value as GOTOPAY_ID, the message id passed to TenpayServiceHelper.pay.
-				case 100:
+				case GOTOPAY_ID:
 					strRet = (String) msg.obj;
 					GodSDK.getInstance().getDebugger().d("TenPay return msg：" + strRet);
 					try {

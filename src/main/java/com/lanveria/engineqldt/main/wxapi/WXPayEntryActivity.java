@@ -48,7 +48,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		}
 		// type 5: response to a pay request
 		if (resp.getType() == 5) {
-			if (resp.errCode == 0) {
+			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 				WechatIAP.onPaySuccess(resp.errCode, payinfo, extradata);
 			} else {
 				WechatIAP.onPayFailed(resp.errCode, payinfo, extradata);

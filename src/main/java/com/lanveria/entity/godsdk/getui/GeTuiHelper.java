@@ -73,8 +73,8 @@ public class GeTuiHelper {
 	 * 加载上次客户端id
 	 */
 	public static void loadLastClientId(Context c) {
-		SharedPreferences preServer = c.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-		String last_client_id = preServer.getString(KEY_CLIENT_ID, "");
+		SharedPreferences preferences = c.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
+		String last_client_id = preferences.getString(KEY_CLIENT_ID, "");
 		if (!TextUtils.isEmpty(last_client_id)) {
 			setCurrentClientId(last_client_id);
 		}

@@ -13,7 +13,7 @@ public class ThirdPartyLoginHandler {
 	public static final String KEY_TOKEN = "Token";
 	public static final String KEY_FLAG = "Flag";
 	public static final String KEY_LOGINTAG = "LoginTag";
-	public static final String Key_PARAMS = "ExtraParams";
+	public static final String KEY_PARAMS = "ExtraParams";
 	public static final String DICT_NAME = "ThirdPartyLogin";
 	public static final String LOGIN_CALLBACK = "ThirdPartyLoginCallBack";// 第三方登录回调
 	public static final String LOGOUT_CALLBACK = "ThirdPartyLogoutCallBack";// 第三方登出回调
